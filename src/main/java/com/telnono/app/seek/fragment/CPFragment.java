@@ -1,0 +1,127 @@
+package com.telnono.app.seek.fragment;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnLongClickListener;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.hfhaoniu.qsh.app.R;
+import com.nostra13.universalimageloader.utils.L;
+import com.telnono.app.AppContext;
+import com.telnono.app.http.AppConfig;
+import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.Toasts;
+
+/**
+ * 产品
+ * 
+ */
+@SuppressLint("SetJavaScriptEnabled")
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+public class CPFragment extends Fragment {
+
+	WebView my_webview;
+	
+	private SwipeRefreshLayout swipeRefreshLayout;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.common_fragment, container, false);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		my_webview=(WebView) getView().findViewById(R.id.my_webview);
+
+		my_webview.getSettings().setJavaScriptEnabled(true);//设置可以运行JS脚本
+		my_webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+		my_webview.addJavascriptInterface(new JavaScriptInterface(getActivity(),my_webview), "JavaScriptInterface");
+		//设置不能被选择
+		my_webview.setOnLongClickListener(new OnLongClickListener() {
+			
+			@Override
+			public boolean onLongClick(View v) {
+				return true;
+			}
+		});
+		//设置webviewclient 事件
+		my_webview.setWebViewClient(new WebViewClient(){
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+			    L.d("TAG", "getContentHeight:"+view.getContentHeight()+"Height:"+view.getHeight());
+			    swipeRefreshLayout.setRefreshing(false);
+		        if(url.contains("file:///android_asset/")){
+		        	view.clearHistory();
+		        }
+			}
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+			}
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				swipeRefreshLayout.setRefreshing(false);
+				view.loadUrl("file:///android_asset/index.html");
+			}
+		});
+		if(AppContext.getInstance_2().isNetworkConnected()){
+			my_webview.loadUrl(AppConfig.request_qt_type+"pId=d31828bac0104da5a50ba564acde21ca"+"&page=0"+"&flag="+"产品"+
+					"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+			
+		}else{
+			Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
+		}
+		swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_layout);
+		
+		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
+                android.R.color.holo_green_light, android.R.color.holo_orange_light,
+                android.R.color.holo_red_light);
+		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				
+				if(AppContext.appContext.isNetworkConnected()){
+		    		  my_webview.loadUrl(AppConfig.request_qt_type+"pId=d31828bac0104da5a50ba564acde21ca"+"&page=0"+"&flag="+"产品"+
+		  					"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+		        }
+		        else{
+		        	Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
+		        }
+				swipeRefreshLayout.setRefreshing(false);
+			}
+		});
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		my_webview.pauseTimers();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		my_webview.resumeTimers();
+	}
+}
