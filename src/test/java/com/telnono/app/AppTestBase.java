@@ -1,0 +1,92 @@
+package com.telnono.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.telnono.app.http.AppConfig;
+import com.telnono.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Runs each test against a fresh server stand-in on the address of the setting qsh.server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(URI.create(AppConfig.HN_URL).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (server replies arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the toast with this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The screen that this one started next, started the way the app starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Posts v=JSON to a server endpoint, as the app does, and returns the reply's data. */
+    protected static String post(String url, Map<String, String> v) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("v=" + URLEncoder.encode(JSON.toJSONString(v), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JSON.parseObject(body).getString("data");
+    }
+
+    /** Registers a user on the server (code first, as the app does). */
+    protected static void register(String loginName, String password) throws Exception {
+        post(AppConfig.request_verification_code, Map.of("mobile", loginName));
+        post(AppConfig.request_regsiter, Map.of("loginName", loginName, "passWord", password, "nickName", "小明",
+                "vocation", "de0868f434064620b4cf8da7687b3e45", "pushPhone", "13900000000"));
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the Easemob chat SDK (com.easemob), not the real SDK: contacts and blacklist of the
+// logged-in user, kept in StandInStore (SharedPreferences). A friend request is taken as accepted
+// at once: addContact records the contact.
+package com.easemob.chat;
+
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+public class EMContactManager {
+	private static final EMContactManager INSTANCE = new EMContactManager();
+
+	public static EMContactManager getInstance() {
+		return INSTANCE;
+	}
+
+	/** Stored contact names of the logged-in user (empty when logged out). */
+	public Set<String> getContactUserNames() {
+		String me = StandInStore.currentUser();
+		return me == null ? new TreeSet<String>() : StandInStore.getSet("contacts/" + me);
+	}
+
+	/** Never null; empty when logged out. */
+	public List<String> getBlackListUsernames() {
+		String me = StandInStore.currentUser();
+		return me == null ? new ArrayList<String>()
+				: new ArrayList<String>(StandInStore.getSet("black/" + me));
+	}
+
+	public void addContact(String username, String reason) throws EaseMobException {
+		String me = requireUser();
+		if (username == null || username.trim().length() == 0) {
+			throw new EaseMobException("用户名不能为空");
+		}
+		if (username.equals(me)) {
+			throw new EaseMobException("不能添加自己");
+		}
+		StandInStore.addToSet("contacts/" + me, username);
+	}
+
+	/** Stand-in hook: puts a user on the logged-in user's blacklist. */
+	public void addUserToBlackList(String username) throws EaseMobException {
+		String me = requireUser();
+		if (username == null || username.length() == 0) {
+			throw new EaseMobException("用户名不能为空");
+		}
+		StandInStore.addToSet("black/" + me, username);
+	}
+
+	static String requireUser() throws EaseMobException {
+		String me = StandInStore.currentUser();
+		if (me == null) {
+			throw new EaseMobException("未登录");
+		}
+		return me;
+	}
+}
