@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 行业: tag 0 answers the chosen industry with the "hy" broadcast.
+ * 行业: tag 0 answers the chosen industry with the "hy" broadcast; tag 1 lists its users.
  */
 public class HYActivity extends BaseSActivity {
 	public RelativeLayout rl_top;
@@ -96,6 +96,9 @@ public class HYActivity extends BaseSActivity {
 					sendBroadcast(new Intent("hy").putExtra("hangye", info.getName()).putExtra("hangyeId",
 							info.getId()));
 					finish();
+				} else {
+					startActivity(new Intent(HYActivity.this, UserActivity.class).putExtra("name", info.getName())
+							.putExtra("hangyeId", info.getId()));
 				}
 			}
 		});
