@@ -1,7 +1,7 @@
 // Stand-in for the Easemob chat SDK (com.easemob), not the real SDK: body of a command (CMD) message.
 package com.easemob.chat;
 
-public class CmdMessageBody {
+public class CmdMessageBody extends MessageBody {
 	private final String action;
 
 	public CmdMessageBody(String action) {

@@ -32,6 +32,26 @@ public class EMChatManager {
 		}
 	}
 
+	/**
+	 * The one-to-one chat of the logged-in user with {@code username}: the messages sent so far
+	 * between them (kept in memory, like the sent messages), oldest first.
+	 */
+	public EMConversation getConversation(String username) {
+		String me = StandInStore.currentUser();
+		List<EMMessage> messages = new ArrayList<EMMessage>();
+		for (EMMessage m : getSentMessages()) {
+			if (m.getChatType() == EMMessage.ChatType.Chat && (same(me, m.getFrom()) && username.equals(m.getTo())
+					|| username.equals(m.getFrom()) && same(me, m.getTo()))) {
+				messages.add(m);
+			}
+		}
+		return new EMConversation(username, messages);
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
 	/** Stand-in hook for tests: forgets the sent messages. */
 	public static void reset() {
 		synchronized (INSTANCE.sent) {

@@ -17,7 +17,7 @@ public class EMMessage {
 	private ChatType chatType = ChatType.Chat;
 	private String from;
 	private String to;
-	private final List<CmdMessageBody> bodies = new ArrayList<CmdMessageBody>();
+	private final List<MessageBody> bodies = new ArrayList<MessageBody>();
 
 	private EMMessage(Type type) {
 		this.type = type;
@@ -56,11 +56,16 @@ public class EMMessage {
 		this.from = from;
 	}
 
-	public void addBody(CmdMessageBody body) {
+	public void addBody(MessageBody body) {
 		bodies.add(body);
 	}
 
-	public List<CmdMessageBody> getBodies() {
+	/** The first body, or null. */
+	public MessageBody getBody() {
+		return bodies.isEmpty() ? null : bodies.get(0);
+	}
+
+	public List<MessageBody> getBodies() {
 		return bodies;
 	}
 

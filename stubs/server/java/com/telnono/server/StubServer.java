@@ -409,7 +409,7 @@ public final class StubServer {
         JSONArray groups = seed.getJSONArray("groups");
         for (int i = 0; i < groups.size(); i++) {
             JSONObject g = groups.getJSONObject(i);
-            if (byRegion ? bare(name).equals(bare(g.getString("region"))) : g.getString("groupName").contains(name)) {
+            if (byRegion && bare(name).equals(bare(g.getString("region"))) || g.getString("groupName").contains(name)) {
                 rows.add(obj("groupId", g.getString("groupId"), "groupName", g.getString("groupName")));
             }
         }
