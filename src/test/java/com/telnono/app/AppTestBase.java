@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.easemob.applib.model.UserInfo;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.telnono.app.http.AppConfig;
 import com.telnono.server.StubServer;
 
@@ -83,10 +85,30 @@ public abstract class AppTestBase {
         return JSON.parseObject(body).getString("data");
     }
 
-    /** Registers a user on the server (code first, as the app does). */
-    protected static void register(String loginName, String password) throws Exception {
+    /** Registers a user on the server (code first, as the app does); returns its id. */
+    protected static String register(String loginName, String password) throws Exception {
         post(AppConfig.request_verification_code, Map.of("mobile", loginName));
-        post(AppConfig.request_regsiter, Map.of("loginName", loginName, "passWord", password, "nickName", "小明",
-                "vocation", "de0868f434064620b4cf8da7687b3e45", "pushPhone", "13900000000"));
+        return JSON.parseObject(post(AppConfig.request_regsiter, Map.of("loginName", loginName, "passWord", password,
+                "nickName", "小明", "vocation", "de0868f434064620b4cf8da7687b3e45", "pushPhone", "13900000000")))
+                .getString("id");
+    }
+
+    /**
+     * Registers a user with a complete profile (region 合肥, 安徽) and logs it in as LoginActivity does: the stored
+     * user and the chat stand-in.
+     */
+    protected static UserInfo logInAs(String loginName) throws Exception {
+        String id = register(loginName, "secret");
+        post(AppConfig.request_save_userinfo, Map.of("id", id, "nickName", "小明", "local", "合肥", "province", "安徽",
+                "firm", "好牛公司", "vocation", "de0868f434064620b4cf8da7687b3e45", "phone", loginName, "desc", "做产品"));
+        return logIn(loginName);
+    }
+
+    /** Logs a registered user in as LoginActivity does: the user from the server stored, the chat stand-in logged in. */
+    protected static UserInfo logIn(String loginName) throws Exception {
+        UserInfo user = JSON.parseObject(post(AppConfig.request_userInfoById, Map.of("phone", loginName)), UserInfo.class);
+        AppContext.getInstance().saveUserInfo(user);
+        DemoHXSDKHelper.getInstance().login(loginName, "secret", null);
+        return user;
     }
 }

@@ -27,17 +27,11 @@ public class PaymentTest extends AppTestBase {
         Billing.setPaidForTest(false);
     }
 
-    /** Logs a registered user in as the login screen leaves it (the user saved in AppContext). */
-    static void logInAs(String loginName) throws Exception {
-        String data = post(AppConfig.request_userInfoById, Map.of("phone", loginName));
-        AppContext.getInstance().saveUserInfo(JSON.parseObject(data, UserInfo.class));
-    }
-
     @Test
     public void vipShowsLevelAndExpiryAndFinishesOnlyWhenPaid() throws Exception {
         register("13800000021", "secret1");
         server.setVip("13800000021", "2", "2030-06-30");
-        logInAs("13800000021");
+        logIn("13800000021");
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         assertEquals("V2", vip.tv_level.getText().toString());
         waitFor(() -> "2030-06-30到期".equals(vip.tv_vip_time.getText().toString()));

@@ -28,7 +28,7 @@ public class SecRetaryOrderTest extends AppTestBase {
     @Test
     public void couponComesOffThePriceAndPaymentIsUnpaid() throws Exception {
         register("13800000031", "secret1");
-        PaymentTest.logInAs("13800000031");
+        logIn("13800000031");
         // the extras SecRetaryDetails' 购买 sends
         SecRetaryOrderActivity order = Robolectric.buildActivity(SecRetaryOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SecRetaryOrderActivity.class)
