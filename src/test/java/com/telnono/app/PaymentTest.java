@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
-import com.easemob.applib.model.UserInfo;
 import com.telnono.app.activity.OnlineRechargeActivity;
 import com.telnono.app.activity.VipActivity;
-import com.telnono.app.http.AppConfig;
 
 import billing.Billing;
 
@@ -16,8 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 /** Payments through the billing stand-in: unpaid unless the test itself sets it paid. */
 public class PaymentTest extends AppTestBase {
