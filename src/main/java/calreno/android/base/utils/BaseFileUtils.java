@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -130,7 +131,7 @@ public class BaseFileUtils {
 				request.setAllowedNetworkTypes(Request.NETWORK_MOBILE | Request.NETWORK_WIFI);
 				if (fileName == null || fileName.length() == 0)
 					fileName = url.substring(url.lastIndexOf("/"));
-				request.setDestinationInExternalPublicDir("download", fileName);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 				request.setVisibleInDownloadsUi(true);
 				request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				final long myDownloadReference = downloadManager.enqueue(request);

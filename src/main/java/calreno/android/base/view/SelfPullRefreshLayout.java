@@ -110,6 +110,9 @@ public class SelfPullRefreshLayout extends FrameLayout {
 							 */
 							@Override
 							public void onStopDrag() {
+								// The content settles at the head height or at 0 without position
+								// callbacks, so the head goes back to the top now.
+								BaseAppUtils.setMargins(pullRefreshHead, 0, 0, 0, 0);
 								// Only a release while in state 1 starts a refresh; releasing
 								// short of the head height does nothing here.
 								if (tvPullState.getTag().equals(1)) {
