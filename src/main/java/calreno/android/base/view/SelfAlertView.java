@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class SelfAlertView {
 		tvMsg.setPadding(padding, padding, padding, padding);
 		llRoot.addView(tvMsg);
 
-		addButtons(context, dialog, llRoot, menus);
+		addButtons(context, dialog, llRoot, menus, null);
 
 		dialog.setContentView(llRoot);
 		Window window = dialog.getWindow();
@@ -103,8 +104,8 @@ public class SelfAlertView {
 	/**
 	 * 按钮区: 上方一条分隔线, 两个及以下按钮横排, 更多时竖排
 	 */
-	private static void addButtons(Context context, final Dialog dialog,
-			LinearLayout llRoot, LinkedHashMap<String, View.OnClickListener> menus) {
+	static void addButtons(Context context, final Dialog dialog, LinearLayout llRoot,
+			LinkedHashMap<String, View.OnClickListener> menus, final EditText input) {
 		if (menus == null || menus.isEmpty()) {
 			return;
 		}
@@ -140,6 +141,10 @@ public class SelfAlertView {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (input != null) {
+						// 输入内容通过tag传给调用者
+						v.setTag(input.getText().toString());
+					}
 					dialog.dismiss();
 					if (listener != null) {
 						listener.onClick(v);

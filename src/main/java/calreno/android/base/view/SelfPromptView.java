@@ -20,7 +20,6 @@ import android.widget.TextView;
 import calreno.android.base.utils.DensityUtils;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * 自定义输入对话框: 图标(可选)、标题、输入框, 以及按插入顺序排列的按钮
@@ -98,53 +97,7 @@ public class SelfPromptView {
 		etInput.setLayoutParams(inputLp);
 		llRoot.addView(etInput);
 
-		// 按钮区: 两个及以下横排, 更多时竖排
-		if (menus != null && !menus.isEmpty()) {
-			View line = new View(context);
-			line.setBackgroundColor(Color.parseColor("#DDDDDD"));
-			line.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, 1));
-			llRoot.addView(line);
-
-			boolean horizontal = menus.size() <= 2;
-			LinearLayout llButtons = new LinearLayout(context);
-			llButtons.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-			int btnHeight = DensityUtils.dip2px(context, 46);
-			int i = 0;
-			for (Map.Entry<String, View.OnClickListener> entry : menus.entrySet()) {
-				if (i > 0) {
-					View divider = new View(context);
-					divider.setBackgroundColor(Color.parseColor("#DDDDDD"));
-					divider.setLayoutParams(horizontal ? new LinearLayout.LayoutParams(1,
-							LinearLayout.LayoutParams.MATCH_PARENT) : new LinearLayout.LayoutParams(
-							LinearLayout.LayoutParams.MATCH_PARENT, 1));
-					llButtons.addView(divider);
-				}
-				final View.OnClickListener listener = entry.getValue();
-				TextView btn = new TextView(context);
-				btn.setText(entry.getKey());
-				btn.setGravity(Gravity.CENTER);
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-				btn.setTextColor(Color.parseColor("#1E88E5"));
-				btn.setClickable(true);
-				btn.setLayoutParams(horizontal ? new LinearLayout.LayoutParams(0, btnHeight, 1)
-						: new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, btnHeight));
-				btn.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// 输入内容通过tag传给调用者
-						v.setTag(etInput.getText().toString());
-						dialog.dismiss();
-						if (listener != null) {
-							listener.onClick(v);
-						}
-					}
-				});
-				llButtons.addView(btn);
-				i++;
-			}
-			llRoot.addView(llButtons);
-		}
+		SelfAlertView.addButtons(context, dialog, llRoot, menus, etInput);
 
 		dialog.setContentView(llRoot);
 		Window window = dialog.getWindow();
