@@ -210,14 +210,13 @@ public class UserCenterActivity extends BaseSActivity {
 			tv_level.setText("v0");
 		} else {
 			L.d("TAG", level);
+			// Only level "0" hides the expiry line; any other level shows it again. An empty level
+			// sets only tv_level and leaves tv_huiyuan with its current text. Any unrecognised level
+			// is shown as v0 with the upgrade label.
+			tv_vip_time.setVisibility(level.equals("0") ? View.GONE : View.VISIBLE);
 			if (level.equals("0")) {
 				tv_level.setText("v0");
 				tv_huiyuan.setText("升级会员");
-
-				// Only level "0" hides the expiry line, and no branch makes it visible again. An
-				// empty level sets only tv_level and leaves tv_huiyuan with its current text. Any
-				// unrecognised level is shown as v0 with the upgrade label.
-				tv_vip_time.setVisibility(View.GONE);
 			} else if (level.equals("1")) {
 				tv_level.setText("v1");
 				tv_huiyuan.setText("续费会员");

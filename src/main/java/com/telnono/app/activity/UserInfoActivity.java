@@ -590,7 +590,7 @@ public class UserInfoActivity extends BaseSActivity{
             if (!entry.getKey().equals("item_new_friends") && !entry.getKey().equals("item_groups")
             		&& !entry.getKey().equals("item_chatroom") && !entry.getKey().equals("item_robots")) {
             	EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
-            	cmdMsg.setChatType(EMMessage.ChatType.GroupChat);
+            	cmdMsg.setChatType(EMMessage.ChatType.Chat);
             	String action = "update";
             	CmdMessageBody cmdBody = new CmdMessageBody(action);
             	L.d("TAG", "發送透傳給"+entry.getValue().getUsername());
