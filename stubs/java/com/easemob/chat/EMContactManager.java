@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK (com.easemob), not the real SDK: contacts and blacklist of the
 // logged-in user, kept in StandInStore (SharedPreferences). A friend request is taken as accepted
-// at once: addContact records the contact.
+// at once: addContact records the contact and, as the demo's contact listener does, drops the
+// helper's in-memory contact list so that getContactList() lists it from then on.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -39,6 +40,7 @@ public class EMContactManager {
 			throw new EaseMobException("不能添加自己");
 		}
 		StandInStore.addToSet("contacts/" + me, username);
+		com.easemob.chatuidemo.DemoHXSDKHelper.getInstance().setContactList(null);
 	}
 
 	/** Stand-in hook: puts a user on the logged-in user's blacklist. */

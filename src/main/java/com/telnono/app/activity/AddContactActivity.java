@@ -223,7 +223,7 @@ public class AddContactActivity extends BaseActivity {
 
 			List<String> blackList = null;
 			blackList = EMContactManager.getInstance().getBlackListUsernames();
-			if (blackList.contains(nameText.getText().toString())) {
+			if (blackList.contains(editText.getText().toString().trim())) {
 				startActivity(new Intent(this, AlertDialog.class).putExtra(
 						"msg", "此用户已是你好友(被拉黑状态)，从黑名单列表中移出即可"));
 				return;
