@@ -1,0 +1,118 @@
+package com.telnono.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.easemob.applib.model.UserInfo;
+import com.hfhaoniu.qsh.app.R;
+import com.telnono.app.activity.MainActivity;
+import com.telnono.app.activity.SoSoActivity;
+import com.telnono.app.fragment.SeekFragment;
+import com.telnono.app.http.AppConfig;
+import com.telnono.app.js.JavaScriptInterface;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** 发现 (SeekFragment): the ten category pages, the title the page sets, and the search. */
+public class SeekTest extends AppTestBase {
+    static final String[] LABELS = {"产品", "渠道", "转让", "租赁", "求助", "资源", "牛人", "秘书", "聚会", "论道"};
+    static final String[] PIDS = {"d31828bac0104da5a50ba564acde21ca", "71b849205641411faccab3dc0a9d367d",
+            "86e05491bff9434d9a9a018dcc4fdd77", "1a572cc5dc5c45dabef3eeba41ac8f54", "eea2355f96344473bad36d9aa8b6fe29",
+            "fa4f71e3ceca484199423d40d07c12bd", "0b00506e526e4322900149888613b5ef", "d8f28c4dce6f4704a6d23322d1e22bd6",
+            "5764cbeaeca94863831a467d67e82c5a", "6c59c336a7e84726b9b6430985b1f814"};
+    static final int[] PAGES = {R.id.fragement_cp, R.id.fragement_qd, R.id.fragement_zr, R.id.fragement_zn,
+            R.id.fragement_qz, R.id.fragement_zy, R.id.fragement_nr, R.id.fragement_ms, R.id.fragement_jh,
+            R.id.fragement_ld};
+
+    /** MainActivity with its 发现 tab shown and the pages' delayed loads done. */
+    static SeekFragment openSeek(MainActivity main) {
+        main.findViewById(R.id.tv_seek).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        SeekFragment seek = (SeekFragment) main.fragments[1];
+        assertTrue(seek.isVisible());
+        return seek;
+    }
+
+    /** Taps the label at that position. */
+    static void tapLabel(SeekFragment seek, int position) {
+        shadowOf((ListView) seek.getView().findViewById(R.id.my_list)).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachLabelShowsItsPageWhichLoadsItsListAndReloadsOnSwipe() throws Exception {
+        UserInfo me = logInAs("13800000041");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SeekFragment seek = openSeek(main);
+        assertEquals("产品", seek.tv_title.getTag());
+        for (int i = 0; i < 10; i++) {
+            tapLabel(seek, i);
+            assertEquals(LABELS[i], seek.tv_title.getText().toString());
+            assertEquals(LABELS[i], seek.tv_title.getTag());
+            for (int j = 0; j < 10; j++) {
+                assertEquals(i == j, seek.getChildFragmentManager().findFragmentById(PAGES[j]).isVisible());
+            }
+            String base = i == 6 || i == 7 ? AppConfig.request_ms_nr_type : AppConfig.request_qt_type;
+            String url = base + "pId=" + PIDS[i] + "&page=0&flag=" + LABELS[i] + "&userId=" + me.getId();
+            WebView page = seek.getChildFragmentManager().findFragmentById(PAGES[i]).getView().findViewById(R.id.my_webview);
+            assertEquals(url, shadowOf(page).getLastLoadedUrl());
+            page.loadUrl("about:blank");
+            swipe(seek.getChildFragmentManager().findFragmentById(PAGES[i]));
+            assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        }
+
+        // Offline a swipe tells so; the page keeps what it showed.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Fragment ld = seek.getChildFragmentManager().findFragmentById(R.id.fragement_ld);
+        swipe(ld);
+        assertEquals(main.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+
+        // The page names its category through its bridge: title and tag follow.
+        WebView page = ld.getView().findViewById(R.id.my_webview);
+        ((JavaScriptInterface) shadowOf(page).getJavascriptInterface("JavaScriptInterface")).onItemGetTitle("秘书", PIDS[7]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("秘书", seek.tv_title.getText().toString());
+        assertEquals("秘书", seek.tv_title.getTag());
+    }
+
+    private static void swipe(Fragment page) throws Exception {
+        SwipeRefreshLayout layout = page.getView().findViewById(R.id.swipe_layout);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void searchLoadsTheListOfTheKeyword() throws Exception {
+        UserInfo me = logInAs("13800000042");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SeekFragment seek = openSeek(main);
+        seek.getView().findViewById(R.id.query).performClick();
+        SoSoActivity soso = next(main, SoSoActivity.class);
+        soso.btn_search.performClick();
+        assertEquals("请输入关键字!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(soso.my_webview).getLastLoadedUrl());
+        assertTrue(shadowOf(soso.my_webview).getJavascriptInterface("JavaScriptInterface") instanceof JavaScriptInterface);
+        ((EditText) soso.findViewById(R.id.et_name)).setText("茶叶");
+        soso.btn_search.performClick();
+        assertEquals(AppConfig.request_qt_type + "name=茶叶&page=0&userId=" + me.getId(),
+                shadowOf(soso.my_webview).getLastLoadedUrl());
+    }
+}
