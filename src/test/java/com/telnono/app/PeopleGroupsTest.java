@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -177,9 +176,7 @@ public class PeopleGroupsTest extends AppTestBase {
 
         // a swipe down ends in the layout's refresh listener
         SwipeRefreshLayout swipe = groups.findViewById(R.id.swipe_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        swipe(swipe);
         waitFor(() -> list.getAdapter().getCount() == 12);
 
         shadowOf((GridView) groups.findViewById(R.id.grid)).performItemClick(1);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,7 +72,7 @@ public class SeekTest extends AppTestBase {
             WebView page = seek.getChildFragmentManager().findFragmentById(PAGES[i]).getView().findViewById(R.id.my_webview);
             assertEquals(url, shadowOf(page).getLastLoadedUrl());
             page.loadUrl("about:blank");
-            swipe(seek.getChildFragmentManager().findFragmentById(PAGES[i]));
+            swipe(seek.getChildFragmentManager().findFragmentById(PAGES[i]).getView().findViewById(R.id.swipe_layout));
             assertEquals(url, shadowOf(page).getLastLoadedUrl());
         }
 
@@ -81,7 +80,7 @@ public class SeekTest extends AppTestBase {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Fragment ld = seek.getChildFragmentManager().findFragmentById(R.id.fragement_ld);
-        swipe(ld);
+        swipe(ld.getView().findViewById(R.id.swipe_layout));
         assertEquals(main.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
 
         // The page names its category through its bridge: title and tag follow.
@@ -90,13 +89,6 @@ public class SeekTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("秘书", seek.tv_title.getText().toString());
         assertEquals("秘书", seek.tv_title.getTag());
-    }
-
-    private static void swipe(Fragment page) throws Exception {
-        SwipeRefreshLayout layout = page.getView().findViewById(R.id.swipe_layout);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     @Test
