@@ -1,6 +1,6 @@
 // Stand-in for the Easemob chat SDK (com.easemob), not the real SDK: contacts and blacklist of the
 // logged-in user, kept in StandInStore (SharedPreferences). A friend request is taken as accepted
-// at once: addContact records the contact.
+// at once: addContact records the contact and the reason sent with the request.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -39,6 +39,13 @@ public class EMContactManager {
 			throw new EaseMobException("不能添加自己");
 		}
 		StandInStore.addToSet("contacts/" + me, username);
+		StandInStore.putString("reason/" + me + "/" + username, reason);
+	}
+
+	/** Stand-in hook: the reason sent with the logged-in user's request to add this user, or null. */
+	public String getRequestReason(String username) {
+		String me = StandInStore.currentUser();
+		return me == null ? null : StandInStore.getString("reason/" + me + "/" + username);
 	}
 
 	/** Stand-in hook: puts a user on the logged-in user's blacklist. */

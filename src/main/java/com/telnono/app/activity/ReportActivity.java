@@ -213,7 +213,7 @@ public class ReportActivity extends BaseSActivity {
 			ApiClient.requestNetHandle(this, AppConfig.request_jb, map, "举报中", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
-					Toasts.showTips(ReportActivity.this, R.drawable.tips_error, "举报成功!");
+					Toasts.showTips(ReportActivity.this, 0, "举报成功!");
 					isFlag = false;
 					finish();
 				}

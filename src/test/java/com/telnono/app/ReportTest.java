@@ -1,0 +1,52 @@
+package com.telnono.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.easemob.applib.model.UserInfo;
+import com.hfhaoniu.qsh.app.R;
+import com.telnono.app.activity.ReportActivity;
+import com.telnono.app.http.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** 举报 (ReportActivity), as UserProfileActivity opens it: a reason, one to three pictures, the report stored. */
+public class ReportTest extends AppTestBase {
+
+    @Test
+    public void reportNeedsAPictureUploadsThemAndIsStored() throws Exception {
+        UserInfo me = logInAs("13800000081");
+        register("13800000082", "secret");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                new Intent().putExtra("username", "13800000082")).setup().get();
+        report.btn_submit.performClick();
+        assertEquals("请上传至少一张照片!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ListView) report.findViewById(R.id.my_list)).performItemClick(2);
+        report.findViewById(R.id.img_01).performClick();
+        StudyTest.takePhoto(report);
+        report.findViewById(R.id.img_03).performClick();
+        StudyTest.pickFromGallery(report);
+        report.btn_submit.performClick();
+        waitFor(() -> server.items("jb").size() == 1);
+        Map<String, String> item = server.items("jb").get(0);
+        assertEquals("13800000082", item.get("memberId"));
+        assertEquals(me.getId(), item.get("addUserId"));
+        assertEquals("欺诈骗钱", item.get("reason"));
+        assertTrue(item.get("reportImg_1").startsWith(AppConfig.HN_URL + "uploadFiles/upload/"));
+        assertTrue(item.get("reportImg_3").startsWith(AppConfig.HN_URL + "uploadFiles/upload/"));
+        assertFalse(item.containsKey("reportImg_2"));
+        assertEquals(2, server.items("upLoadImage").size());
+        waitForToast("举报成功!");
+        assertTrue(report.isFinishing());
+    }
+}

@@ -1,0 +1,270 @@
+package com.telnono.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.hfhaoniu.qsh.app.R;
+import com.telnono.app.activity.DetailsActivity;
+import com.telnono.app.activity.MainActivity;
+import com.telnono.app.activity.NRDetails;
+import com.telnono.app.activity.SecRetaryDetails;
+import com.telnono.app.activity.StudyActivity;
+import com.telnono.app.activity.UserProfileActivity;
+import com.telnono.app.activity.VideoViewActivity;
+import com.telnono.app.http.AppConfig;
+import com.telnono.app.js.JavaScriptInterface;
+
+import calreno.adnroid.base.activity.CameraActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+/** The 学习 tab (StudyFragment) and the bridge (JavaScriptInterface) through which its pages open the screens. */
+public class StudyTest extends AppTestBase {
+
+    /** The first view in the dialog shown last that matches. */
+    static View inDialog(Predicate<View> match) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), match);
+        assertNotNull(v);
+        return v;
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text in the dialog shown last. */
+    static void clickInDialog(String text) {
+        inDialog(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small real JPEG picture. */
+    static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Picks 程序相机拍照 in the photo menu; plays the device camera under the app's CameraActivity. */
+    static void takePhoto(Activity screen) throws Exception {
+        clickInDialog("程序相机拍照");
+        IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(out.getPath()).toPath(), jpeg());
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(started.intent, shadowOf(camera).getResultCode(), null);
+    }
+
+    /** The gallery's MediaStore: any content Uri reads as the picture at {@link #path}. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks 相册 in the photo menu; plays the device gallery answering a picture of its MediaStore. */
+    static void pickFromGallery(Activity screen) throws Exception {
+        File picture = File.createTempFile("gallery", ".jpg");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), jpeg());
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        clickInDialog("相册");
+        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+    }
+
+    @Test
+    public void studyTabShowsItsPageBannerAndTiles() throws Exception {
+        logInAs("13800000051");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View study = main.fragments[0].getView();
+        assertEquals(AppConfig.HN_URL + "shop/module/index.html?flag=1&pId=1",
+                shadowOf((WebView) study.findViewById(R.id.my_webview)).getLastLoadedUrl());
+
+        ViewPager pager = study.findViewById(R.id.view_pager);
+        LinearLayout dots = study.findViewById(R.id.dotgroup);
+        waitFor(() -> pager.getAdapter() != null && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals(R.drawable.dot1, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.dot2, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+
+        int[] tiles = {R.id.ll_zcfg, R.id.ll_hygf, R.id.ll_yygl, R.id.ll_qyxc};
+        String[] titles = {"法律信仰", "品牌推荐", "运营管理", "企业宣传"};
+        for (int i = 0; i < tiles.length; i++) {
+            study.findViewById(tiles[i]).performClick();
+            Intent list = shadowOf(main).getNextStartedActivity();
+            assertEquals(StudyActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(String.valueOf(i + 2), list.getStringExtra("pid"));
+            assertEquals(titles[i], list.getStringExtra("title"));
+        }
+        controller.destroy(); // the banner timer stops with the fragment
+    }
+
+    /** The bridge object a page of this WebView calls. */
+    static JavaScriptInterface page(WebView web) {
+        return (JavaScriptInterface) shadowOf(web).getJavascriptInterface("JavaScriptInterface");
+    }
+
+    /** A category list (StudyActivity) as the 学习 tab's first tile opens it. */
+    static StudyActivity studyList() {
+        return Robolectric.buildActivity(StudyActivity.class,
+                new Intent().putExtra("pid", "2").putExtra("title", "法律信仰")).setup().get();
+    }
+
+    /** Asserts the screen the host started next and its String extras (key, value, ...). */
+    private static Intent assertStarted(Activity host, Class<?> screen, String... extras) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
+        }
+        return intent;
+    }
+
+    private static Intent lastBroadcast(String action) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals(action, last.getAction());
+        return last;
+    }
+
+    @Test
+    public void pagesReachEveryScreenThroughTheBridge() throws Exception {
+        logInAs("13800000053");
+        StudyActivity host = studyList();
+        JavaScriptInterface js = page(host.my_webview);
+        String url = AppConfig.HN_URL + "shop/module/detail.html?id=1";
+        js.onItemClick("聚会", url, "1");
+        assertStarted(host, DetailsActivity.class, "url", url, "title", "聚会", "msgId", "", "flag", "1");
+        js.onItemClickLT("论道", url, "m1");
+        assertStarted(host, DetailsActivity.class, "url", url, "title", "论道", "msgId", "m1", "flag", null);
+        js.onItemClickForXFJL("9");
+        assertStarted(host, DetailsActivity.class, "url", AppConfig.request_xiaofei_list + "9", "title", "消费记录");
+        js.onItemMiShu("5", 1);
+        assertEquals(1, assertStarted(host, SecRetaryDetails.class, "id", "5").getIntExtra("type", -1));
+        js.onItemNR("6");
+        assertStarted(host, NRDetails.class, "id", "6");
+        js.onItemXinWen();
+        assertStarted(host, StudyActivity.class, "pid", "1", "title", "新闻热点");
+        js.onClickUserInfo("13800000054");
+        assertStarted(host, UserProfileActivity.class, "username", "13800000054");
+        js.onTypeItemClick(3);
+        assertEquals(3, (int) ReflectionHelpers.getField(AppContext.getInstance(), "addtype"));
+        js.onItemGetTitle("秘书", "3");
+        assertEquals("3", lastBroadcast("set").getStringExtra("pid"));
+        assertEquals("秘书", lastBroadcast("set").getStringExtra("title"));
+        js.getUsername("13800000054");
+        assertEquals("13800000054", lastBroadcast("get").getStringExtra("username"));
+        js.getPaty("p7");
+        assertEquals("p7", lastBroadcast("paty").getStringExtra("patyId"));
+
+        String video = AppConfig.HN_URL + "uploadFiles/video/1.mp4";
+        js.onItemClickPlay(video);
+        Intent play = assertStarted(host, VideoViewActivity.class, "url", video);
+        for (boolean broken : new boolean[] {false, true}) {
+            VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
+            ShadowVideoView view = shadowOf((VideoView) player.findViewById(R.id.video_view));
+            assertEquals(video, view.getVideoURIString());
+            assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
+            if (broken) {
+                view.getOnErrorListener().onError(null, 1, 0);
+            } else {
+                view.getOnCompletionListener().onCompletion(null);
+            }
+            assertEquals(broken ? "非常抱歉,视频文件有损坏!" : "播放完成", ShadowToast.getTextOfLatestToast());
+            assertTrue(player.isFinishing());
+        }
+
+        js.onItemClickForYHQ("8", "50");
+        Intent coupon = lastBroadcast("yhq");
+        assertEquals("8", coupon.getStringExtra("id"));
+        assertEquals("50", coupon.getStringExtra("price"));
+        assertTrue(host.isFinishing());
+    }
+}
