@@ -1,7 +1,8 @@
 // Stand-in for the Easemob chat SDK (com.easemob), not the real SDK: contacts and blacklist of the
 // logged-in user, kept in StandInStore (SharedPreferences). A friend request is taken as accepted
-// at once: addContact records the contact and, as the demo's contact listener does, drops the
-// helper's in-memory contact list so that getContactList() lists it from then on.
+// at once: addContact records the contact and the reason sent with the request and, as the demo's
+// contact listener does, drops the helper's in-memory contact list so that getContactList() lists it
+// from then on.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -41,6 +42,13 @@ public class EMContactManager {
 		}
 		StandInStore.addToSet("contacts/" + me, username);
 		com.easemob.chatuidemo.DemoHXSDKHelper.getInstance().setContactList(null);
+		StandInStore.putString("reason/" + me + "/" + username, reason);
+	}
+
+	/** Stand-in hook: the reason sent with the logged-in user's request to add this user, or null. */
+	public String getRequestReason(String username) {
+		String me = StandInStore.currentUser();
+		return me == null ? null : StandInStore.getString("reason/" + me + "/" + username);
 	}
 
 	/** Stand-in hook: puts a user on the logged-in user's blacklist. */

@@ -48,10 +48,13 @@ public class SeekTest extends AppTestBase {
         return seek;
     }
 
-    /** Taps the label at that position. */
+    /**
+     * Taps the label at that position. The list's smooth scroll to the label may repost itself every frame, so the
+     * looper runs for a while rather than until idle.
+     */
     static void tapLabel(SeekFragment seek, int position) {
         shadowOf((ListView) seek.getView().findViewById(R.id.my_list)).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test
