@@ -48,8 +48,29 @@ public class SelfAlertView {
 			String title, String msg,
 			LinkedHashMap<String, View.OnClickListener> menus) {
 		final Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout llRoot = dialogRoot(dialog, iconRes, title);
+		int padding = DensityUtils.dip2px(context, 16);
 
+		// 内容
+		TextView tvMsg = new TextView(context);
+		tvMsg.setText(msg == null ? "" : msg);
+		tvMsg.setTextColor(Color.parseColor("#666666"));
+		tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		tvMsg.setPadding(padding, padding, padding, padding);
+		llRoot.addView(tvMsg);
+
+		addButtons(context, dialog, llRoot, menus, null);
+
+		setContent(dialog, llRoot);
+		return dialog;
+	}
+
+	/**
+	 * 对话框的根布局: 白色圆角背景; 有图标或标题时加标题栏(图标 + 标题)
+	 */
+	static LinearLayout dialogRoot(Dialog dialog, int iconRes, String title) {
+		Context context = dialog.getContext();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout llRoot = new LinearLayout(context);
 		llRoot.setOrientation(LinearLayout.VERTICAL);
 		GradientDrawable bg = new GradientDrawable();
@@ -58,7 +79,6 @@ public class SelfAlertView {
 		llRoot.setBackgroundDrawable(bg);
 		int padding = DensityUtils.dip2px(context, 16);
 
-		// 标题栏: 图标 + 标题
 		if (iconRes != 0 || (title != null && title.length() > 0)) {
 			LinearLayout llTitle = new LinearLayout(context);
 			llTitle.setOrientation(LinearLayout.HORIZONTAL);
@@ -80,25 +100,21 @@ public class SelfAlertView {
 			llTitle.addView(tvTitle);
 			llRoot.addView(llTitle);
 		}
+		return llRoot;
+	}
 
-		// 内容
-		TextView tvMsg = new TextView(context);
-		tvMsg.setText(msg == null ? "" : msg);
-		tvMsg.setTextColor(Color.parseColor("#666666"));
-		tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		tvMsg.setPadding(padding, padding, padding, padding);
-		llRoot.addView(tvMsg);
-
-		addButtons(context, dialog, llRoot, menus, null);
-
+	/**
+	 * 设置内容, 透明窗口背景, 宽为屏宽的80%
+	 */
+	static Window setContent(Dialog dialog, LinearLayout llRoot) {
 		dialog.setContentView(llRoot);
 		Window window = dialog.getWindow();
 		if (window != null) {
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
+			int width = (int) (dialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.8f);
 			window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		return dialog;
+		return window;
 	}
 
 	/**

@@ -2,20 +2,13 @@ package calreno.android.base.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import calreno.android.base.utils.DensityUtils;
 
@@ -45,36 +38,8 @@ public class SelfPromptView {
 			String title, String hint, boolean singleLine, int inputType,
 			LinkedHashMap<String, View.OnClickListener> menus) {
 		final Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-		LinearLayout llRoot = new LinearLayout(context);
-		llRoot.setOrientation(LinearLayout.VERTICAL);
-		GradientDrawable bg = new GradientDrawable();
-		bg.setColor(Color.WHITE);
-		bg.setCornerRadius(DensityUtils.dip2px(context, 8));
-		llRoot.setBackgroundDrawable(bg);
+		LinearLayout llRoot = SelfAlertView.dialogRoot(dialog, iconRes, title);
 		int padding = DensityUtils.dip2px(context, 16);
-
-		// 标题栏: 图标 + 标题
-		LinearLayout llTitle = new LinearLayout(context);
-		llTitle.setOrientation(LinearLayout.HORIZONTAL);
-		llTitle.setGravity(Gravity.CENTER_VERTICAL);
-		llTitle.setPadding(padding, padding, padding, 0);
-		if (iconRes != 0) {
-			ImageView imgIcon = new ImageView(context);
-			int iconSize = DensityUtils.dip2px(context, 28);
-			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(iconSize, iconSize);
-			iconLp.rightMargin = DensityUtils.dip2px(context, 8);
-			imgIcon.setLayoutParams(iconLp);
-			imgIcon.setImageResource(iconRes);
-			llTitle.addView(imgIcon);
-		}
-		TextView tvTitle = new TextView(context);
-		tvTitle.setText(title == null ? "" : title);
-		tvTitle.setTextColor(Color.parseColor("#333333"));
-		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		llTitle.addView(tvTitle);
-		llRoot.addView(llTitle);
 
 		// 输入框
 		final EditText etInput = new EditText(context);
@@ -99,12 +64,8 @@ public class SelfPromptView {
 
 		SelfAlertView.addButtons(context, dialog, llRoot, menus, etInput);
 
-		dialog.setContentView(llRoot);
-		Window window = dialog.getWindow();
+		Window window = SelfAlertView.setContent(dialog, llRoot);
 		if (window != null) {
-			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
-			window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		}
 		etInput.requestFocus();
