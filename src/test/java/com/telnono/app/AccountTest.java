@@ -52,7 +52,6 @@ import com.telnono.app.storage.Preference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import calreno.adnroid.base.activity.CameraActivity;
@@ -62,7 +61,6 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -85,18 +83,6 @@ public class AccountTest extends AppTestBase {
         UserCenterActivity center = userCenter();
         center.ll_userinfo.performClick();
         return next(center, UserInfoActivity.class);
-    }
-
-    private static void clickInDialog(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (text.equals(((android.widget.TextView) view).getText().toString())) {
-                view.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks row i of the list (HYActivity's industries) once it is filled. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import calreno.adnroid.base.activity.CameraActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.easemob.applib.model.UserInfo;
@@ -26,8 +32,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -35,8 +48,13 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /** Runs each test against a fresh server stand-in on the address of the setting qsh.server. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +136,81 @@ public abstract class AppTestBase {
         AppContext.getInstance().saveUserInfo(user);
         DemoHXSDKHelper.getInstance().login(loginName, "secret", null);
         return user;
+    }
+
+    /** The first view that matches in the dialogs showing, the latest first (a wait dialog may come later). */
+    protected static View inDialog(Predicate<View> match) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), match) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("not in a dialog");
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text in the dialog shown last (SelfAlertView, SelfOptionMenuView ...). */
+    protected static void clickInDialog(String text) {
+        inDialog(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small JPEG of one colour, as a camera writes it. */
+    protected static byte[] jpeg(Color colour) throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(colour);
+        g.fillRect(0, 0, 8, 8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Picks 程序相机拍照 in the open photo menu and plays the device camera under the app's CameraActivity. */
+    protected static byte[] takePhoto(Activity screen) throws Exception {
+        clickInDialog("程序相机拍照");
+        IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(65538, started.requestCode);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        byte[] photo = jpeg(Color.RED);
+        Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(started.intent, shadowOf(camera).getResultCode(), null);
+        return photo;
+    }
+
+    /** Picks 相册 in the open photo menu and plays the gallery: a picture in the device's pictures. */
+    protected static byte[] pickFromGallery(Activity screen) throws Exception {
+        byte[] photo = jpeg(Color.BLUE);
+        File picture = File.createTempFile("gallery", ".jpg");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), photo);
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        clickInDialog("相册");
+        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(65537, pick.requestCode);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        return photo;
     }
 
     /** A swipe down on the layout ends in its refresh listener (no public call triggers it). */

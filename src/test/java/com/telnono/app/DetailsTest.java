@@ -1,6 +1,5 @@
 package com.telnono.app;
 
-import static com.telnono.app.StudyTest.clickInDialog;
 import static com.telnono.app.StudyTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class DetailsTest extends AppTestBase {
 
     /** Answers the add-friend prompt (SelfPromptView) with this reason. */
     private static void confirmPrompt(String reason) {
-        ((EditText) StudyTest.inDialog(v -> v instanceof EditText)).setText(reason);
+        ((EditText) inDialog(v -> v instanceof EditText)).setText(reason);
         clickInDialog("确定");
     }
 

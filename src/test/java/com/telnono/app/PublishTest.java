@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,25 +42,13 @@ import com.telnono.app.http.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
-
-import calreno.adnroid.base.activity.CameraActivity;
 
 /** 发布: from SeekFragment's 发布 (profile gate, one screen per title) and MainActivity's 发布; pictures. */
 public class PublishTest extends AppTestBase {
@@ -71,25 +58,6 @@ public class PublishTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the choice of the dialog on top (SelfAlertView, SelfOptionMenuView). */
-    private static void choose(String text) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        idle();
     }
 
     /** The edit fields of a screen, in layout order. */
@@ -130,52 +98,10 @@ public class PublishTest extends AppTestBase {
         waitFor(screen::isFinishing);
     }
 
-    /** A small JPEG of one colour, as a camera writes it. */
-    private static byte[] photo(Color colour) throws Exception {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(colour);
-        g.fillRect(0, 0, 8, 8);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** Plays the device camera for CameraActivity, which the screen started from its 照片来源 menu. */
-    private static byte[] takePhoto(Activity screen, View slot) throws Exception {
-        slot.performClick();
-        choose("程序相机拍照");
-        IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(65538, started.requestCode);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
-        IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] photo = photo(Color.RED);
-        Files.write(new File(output.getPath()).toPath(), photo);
-        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertTrue(camera.isFinishing());
-        shadowOf(screen).receiveResult(started.intent, shadowOf(camera).getResultCode(), null);
-        return photo;
-    }
-
-    /** Plays the gallery: a photo in the device's pictures, picked through ACTION_PICK. */
-    private static byte[] pickPhoto(Activity screen, View slot) throws Exception {
-        slot.performClick();
-        choose("相册");
-        IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
-        assertEquals(65537, started.requestCode);
-        File file = new File("mnt/sdcard/DCIM/" + System.nanoTime() + ".jpg");
-        file.getParentFile().mkdirs();
-        byte[] photo = photo(Color.BLUE);
-        Files.write(file.toPath(), photo);
-        Gallery.path = file.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-        return photo;
+    /** Taps a picture slot, which opens the 照片来源 menu. */
+    private static Activity tap(Activity screen, int slot) {
+        screen.findViewById(slot).performClick();
+        return screen;
     }
 
     private static byte[] download(String url) throws Exception {
@@ -192,7 +118,7 @@ public class PublishTest extends AppTestBase {
         SeekFragment seek = SeekTest.openSeek(main);
         tapPublish(seek, 0);
         assertNull(shadowOf(main).peekNextStartedActivity());
-        choose("去完善");
+        clickInDialog("去完善");
         next(main, UserInfoActivity.class);
 
         post(AppConfig.request_save_userinfo, Map.of("id", id, "local", "合肥", "province", "安徽", "firm", "好牛公司",
@@ -217,8 +143,8 @@ public class PublishTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReleaseProductActivity product = open(main, SeekTest.openSeek(main), 0, ReleaseProductActivity.class);
         fill(product);
-        byte[] first = takePhoto(product, product.findViewById(R.id.ll_paizhao));
-        byte[] third = pickPhoto(product, product.findViewById(R.id.ll_paizhao_3));
+        byte[] first = takePhoto(tap(product, R.id.ll_paizhao));
+        byte[] third = pickFromGallery(tap(product, R.id.ll_paizhao_3));
         assertNotNull(((ImageView) product.findViewById(R.id.iv_cp_pic1)).getDrawable());
         submitted(product);
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());

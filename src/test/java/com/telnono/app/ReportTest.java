@@ -33,9 +33,9 @@ public class ReportTest extends AppTestBase {
 
         shadowOf((ListView) report.findViewById(R.id.my_list)).performItemClick(2);
         report.findViewById(R.id.img_01).performClick();
-        StudyTest.takePhoto(report);
+        takePhoto(report);
         report.findViewById(R.id.img_03).performClick();
-        StudyTest.pickFromGallery(report);
+        pickFromGallery(report);
         report.btn_submit.performClick();
         waitFor(() -> server.items("jb").size() == 1);
         Map<String, String> item = server.items("jb").get(0);

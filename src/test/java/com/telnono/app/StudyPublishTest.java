@@ -58,7 +58,7 @@ public class StudyPublishTest extends AppTestBase {
         release.et_location.setText("合肥");
         release.et_desc.setText("讲一个品牌的由来");
         release.findViewById(R.id.ll_paizhao).performClick();
-        StudyTest.takePhoto(release);
+        takePhoto(release);
 
         release.btn_sumit.performClick();
         waitFor(() -> server.items("fabu").size() == 1);
@@ -93,7 +93,7 @@ public class StudyPublishTest extends AppTestBase {
         ((Spinner) submission.findViewById(R.id.spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         submission.findViewById(R.id.iv_pic1).performClick();
-        StudyTest.pickFromGallery(submission);
+        pickFromGallery(submission);
         submission.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> server.items("tougao").size() == 1);
         Map<String, String> item = server.items("tougao").get(0);

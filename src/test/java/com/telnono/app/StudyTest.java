@@ -1,22 +1,16 @@
 package com.telnono.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.hfhaoniu.qsh.app.R;
@@ -30,90 +24,18 @@ import com.telnono.app.activity.VideoViewActivity;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
 
-import calreno.adnroid.base.activity.CameraActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 /** The 学习 tab (StudyFragment) and the bridge (JavaScriptInterface) through which its pages open the screens. */
 public class StudyTest extends AppTestBase {
-
-    /** The first view in the dialog shown last that matches. */
-    static View inDialog(Predicate<View> match) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), match);
-        assertNotNull(v);
-        return v;
-    }
-
-    private static View find(View v, Predicate<View> match) {
-        if (match.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing this text in the dialog shown last. */
-    static void clickInDialog(String text) {
-        inDialog(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A small real JPEG picture. */
-    static byte[] jpeg() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** Picks 程序相机拍照 in the photo menu; plays the device camera under the app's CameraActivity. */
-    static void takePhoto(Activity screen) throws Exception {
-        clickInDialog("程序相机拍照");
-        IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
-        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), jpeg());
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(screen).receiveResult(started.intent, shadowOf(camera).getResultCode(), null);
-    }
-
-    /** Picks 相册 in the photo menu; plays the device gallery answering a picture of its MediaStore. */
-    static void pickFromGallery(Activity screen) throws Exception {
-        File picture = File.createTempFile("gallery", ".jpg");
-        picture.deleteOnExit();
-        Files.write(picture.toPath(), jpeg());
-        Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        clickInDialog("相册");
-        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-    }
 
     @Test
     public void studyTabShowsItsPageBannerAndTiles() throws Exception {
