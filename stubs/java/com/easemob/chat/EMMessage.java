@@ -65,10 +65,6 @@ public class EMMessage {
 		return bodies.isEmpty() ? null : bodies.get(0);
 	}
 
-	public List<MessageBody> getBodies() {
-		return bodies;
-	}
-
 	@Override
 	public String toString() {
 		return type + "/" + chatType + " " + from + "->" + to + " " + bodies;

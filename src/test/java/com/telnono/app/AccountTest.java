@@ -218,7 +218,11 @@ public class AccountTest extends AppTestBase {
         register(NAME, "secret");
         logIn(NAME);
         Preference.saveBoolPreferences(RuntimeEnvironment.getApplication(), "first_open", true);
+        server.setVip(NAME, "1", "2030-01-01");
         UserCenterActivity center = userCenter();
+        // the center's refresh and VIP expiry (level 1 from the server) are in before logging out
+        waitFor(() -> "v1".equals(center.tv_level.getText().toString())
+                && center.tv_vip_time.getText().toString().startsWith("2030-01-01"));
         center.rl_logout.performClick();
         clickInDialog("确定");
         assertFalse(DemoHXSDKHelper.getInstance().isLogined());

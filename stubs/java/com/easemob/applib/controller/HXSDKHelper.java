@@ -25,11 +25,6 @@ public abstract class HXSDKHelper {
 		return StandInStore.currentUser() != null;
 	}
 
-	/** The logged-in name, or null. */
-	public String getHXId() {
-		return StandInStore.currentUser();
-	}
-
 	/** Any non-empty name logs in (the password is not checked). The callback runs on the caller's thread. */
 	public void login(String username, String password, EMCallBack callback) {
 		if (username == null || username.trim().length() == 0) {
