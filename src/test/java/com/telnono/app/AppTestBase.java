@@ -213,6 +213,20 @@ public abstract class AppTestBase {
         return photo;
     }
 
+    /**
+     * Taps submit and holds the main looper until the pictures' uploads have all replied, so that their replies
+     * run together before the screen's own messages (as on a busy phone).
+     */
+    protected void submitWithUploads(View submit, int uploads) throws InterruptedException {
+        int before = server.items("upLoadImage").size();
+        submit.performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (server.items("upLoadImage").size() < before + uploads && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+    }
+
     /** A swipe down on the layout ends in its refresh listener (no public call triggers it). */
     protected static void swipe(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

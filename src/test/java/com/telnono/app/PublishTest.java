@@ -35,6 +35,9 @@ import com.telnono.app.activity.ReleaseQZActivity;
 import com.telnono.app.activity.ReleaseZRActivity;
 import com.telnono.app.activity.ReleaseZYActivity;
 import com.telnono.app.activity.ReleasesActivity;
+import com.telnono.app.activity.SecRetaryDetails;
+import com.telnono.app.activity.SecRetaryOrderActivity;
+import com.telnono.app.activity.StudyActivity;
 import com.telnono.app.activity.UserInfoActivity;
 import com.telnono.app.fragment.SeekFragment;
 import com.telnono.app.http.AppConfig;
@@ -104,7 +107,7 @@ public class PublishTest extends AppTestBase {
         return screen;
     }
 
-    private static byte[] download(String url) throws Exception {
+    static byte[] download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
@@ -138,26 +141,34 @@ public class PublishTest extends AppTestBase {
     /** Native graphics: the legacy ImageDecoder can't decode a file Uri, so setImageURI would throw. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void productUploadsItsCameraAndGalleryPicturesAndPublishes() throws Exception {
+    public void productAndTransferUploadTheirCameraAndGalleryPicturesAndPublishOnce() throws Exception {
         UserInfo me = logInAs("13800000052");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReleaseProductActivity product = open(main, SeekTest.openSeek(main), 0, ReleaseProductActivity.class);
-        fill(product);
-        byte[] first = takePhoto(tap(product, R.id.ll_paizhao));
-        byte[] third = pickFromGallery(tap(product, R.id.ll_paizhao_3));
-        assertNotNull(((ImageView) product.findViewById(R.id.iv_cp_pic1)).getDrawable());
-        submitted(product);
-        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        SeekFragment seek = SeekTest.openSeek(main);
+        int[][] slots = {{R.id.ll_paizhao, R.id.ll_paizhao_3, R.id.iv_cp_pic1},
+                {R.id.ll_zrzn_paizhao, R.id.ll_zrzn_paizhao_3, R.id.iv_zrzn_pic1}};
+        for (int s = 0; s < slots.length; s++) {
+            @SuppressWarnings("unchecked")
+            Activity screen = open(main, seek, 2 * s, (Class<Activity>) SCREENS[2 * s]);
+            fill(screen);
+            byte[] first = takePhoto(tap(screen, slots[s][0]));
+            byte[] third = pickFromGallery(tap(screen, slots[s][1]));
+            assertNotNull(((ImageView) screen.findViewById(slots[s][2])).getDrawable());
+            submitWithUploads(screen.findViewById(R.id.btn_sumit), 2);
+            waitFor(screen::isFinishing);
+            assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+            assertEquals(s + 1, server.items("fabu").size());
 
-        Map<String, String> item = server.items("fabu").get(0);
-        assertEquals(me.getId(), item.get("memberId"));
-        assertEquals(SeekTest.PIDS[0], item.get("pId"));
-        assertEquals("2", item.get("flag"));
-        assertEquals("1", item.get("name"));
-        assertEquals("5", item.get("content"));
-        assertArrayEquals(first, download(item.get("img1")));
-        assertFalse(item.containsKey("img2"));
-        assertArrayEquals(third, download(item.get("img3")));
+            Map<String, String> item = server.items("fabu").get(s);
+            assertEquals(me.getId(), item.get("memberId"));
+            assertEquals(SeekTest.PIDS[2 * s], item.get("pId"));
+            assertEquals("1", item.get("name"));
+            assertArrayEquals(first, download(item.get("img1")));
+            assertFalse(item.containsKey("img2"));
+            assertArrayEquals(third, download(item.get("img3")));
+        }
+        assertEquals("2", server.items("fabu").get(0).get("flag"));
+        assertEquals("5", server.items("fabu").get(0).get("content"));
     }
 
     @Test
@@ -231,6 +242,7 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void releaseFromMainLoadsTheCategoriesAndSubmitsTheSecretaryOrTheProductForm() throws Exception {
         UserInfo me = logInAs("13800000055");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -253,8 +265,13 @@ public class PublishTest extends AppTestBase {
         Map<String, String> item = server.items("fabu_mishu").get(0);
         assertEquals(me.getId(), item.get("addUserId"));
         assertEquals("王芳", item.get("name"));
-        assertEquals("300", item.get("price"));
         assertEquals("一年", item.get("experience"));
+        StudyActivity host = StudyTest.studyList();
+        StudyTest.page(host.my_webview).onItemMiShu(item.get("id"), 1);
+        SecRetaryDetails details = next(host, SecRetaryDetails.class);
+        waitFor(() -> "300".equals(details.tv_rixin.getText().toString()));
+        details.btn_buyms.performClick();
+        assertEquals(300, next(details, SecRetaryOrderActivity.class).getIntent().getIntExtra("price", 0));
 
         main.findViewById(R.id.tv_fabu).performClick();
         ReleaseActivity product = next(main, ReleaseActivity.class);
@@ -270,17 +287,23 @@ public class PublishTest extends AppTestBase {
         product.et_phone.setText("13800000055");
         product.et_location.setText("杭州");
         product.et_desc.setText("新茶");
+        byte[] first = takePhoto(tap(product, R.id.ll_paizhao));
+        byte[] second = pickFromGallery(tap(product, R.id.ll_paizhao_2));
         product.btn_sumit.performClick();
         assertEquals("标题长度不能大于10！", ShadowToast.getTextOfLatestToast());
         product.et_title.setText("明前龙井");
-        submitted(product);
+        submitWithUploads(product.btn_sumit, 2);
+        waitFor(product::isFinishing);
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.items("fabu").size());
         item = server.items("fabu").get(0);
         assertEquals(me.getId(), item.get("memberId"));
         assertEquals(SeekTest.PIDS[0], item.get("pId"));
         assertEquals("明前龙井", item.get("name"));
         assertEquals("明前龙井", item.get("rundown"));
         assertEquals("杭州", item.get("position"));
+        assertArrayEquals(first, download(item.get("img1")));
+        assertArrayEquals(second, download(item.get("img2")));
     }
 
     @Test

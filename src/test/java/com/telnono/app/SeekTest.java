@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** 发现 (SeekFragment): the ten category pages, the title the page sets, and the search. */
 public class SeekTest extends AppTestBase {
@@ -58,10 +59,13 @@ public class SeekTest extends AppTestBase {
     }
 
     @Test
-    public void eachLabelShowsItsPageWhichLoadsItsListAndReloadsOnSwipe() throws Exception {
+    public void theShownTabIsHighlightedAndEachLabelShowsItsPageWhichLoadsItsListAndReloadsOnSwipe() throws Exception {
         UserInfo me = logInAs("13800000041");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int shown = main.getColor(R.color.navigation_color), other = main.getColor(R.color.common_text);
+        assertEquals(List.of(shown, other), List.of(main.tv_study.getCurrentTextColor(), main.tv_seek.getCurrentTextColor()));
         SeekFragment seek = openSeek(main);
+        assertEquals(List.of(other, shown), List.of(main.tv_study.getCurrentTextColor(), main.tv_seek.getCurrentTextColor()));
         assertEquals("产品", seek.tv_title.getTag());
         for (int i = 0; i < 10; i++) {
             tapLabel(seek, i);

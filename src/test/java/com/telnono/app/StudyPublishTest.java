@@ -1,5 +1,6 @@
 package com.telnono.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,7 @@ import java.util.Map;
 public class StudyPublishTest extends AppTestBase {
 
     @Test
-    public void aCategoryListPublishesWithAPhoto() throws Exception {
+    public void aCategoryListPublishesOnceWithAPhotoAndAPicture() throws Exception {
         UserInfo me = logInAs("13800000052");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -58,19 +59,22 @@ public class StudyPublishTest extends AppTestBase {
         release.et_location.setText("合肥");
         release.et_desc.setText("讲一个品牌的由来");
         release.findViewById(R.id.ll_paizhao).performClick();
-        takePhoto(release);
+        byte[] photo = takePhoto(release);
+        release.findViewById(R.id.ll_paizhao_2).performClick();
+        byte[] picture = pickFromGallery(release);
 
-        release.btn_sumit.performClick();
-        waitFor(() -> server.items("fabu").size() == 1);
+        submitWithUploads(release.btn_sumit, 2);
+        waitForToast("发布成功！");
+        assertEquals(1, server.items("fabu").size());
         Map<String, String> item = server.items("fabu").get(0);
         assertEquals("1", item.get("flag"));
         assertEquals("3", item.get("pId"));
         assertEquals(me.getId(), item.get("memberId"));
         assertEquals("品牌故事", item.get("name"));
         assertEquals("老字号的新招牌", item.get("rundown"));
-        assertEquals(server.items("upLoadImage").get(0).get("url"), item.get("img1"));
-        assertFalse(item.containsKey("img2"));
-        waitForToast("发布成功！");
+        assertArrayEquals(photo, PublishTest.download(item.get("img1")));
+        assertArrayEquals(picture, PublishTest.download(item.get("img2")));
+        assertFalse(item.containsKey("img3"));
         assertTrue(release.isFinishing());
     }
 

@@ -41,7 +41,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tv_study = (TextView) findViewById(R.id.tv_study);
 		tv_seek = (TextView) findViewById(R.id.tv_seek);
 		getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragments[0])
-				.add(R.id.fl_content, fragments[1]).hide(fragments[1]).commit();
+				.add(R.id.fl_content, fragments[1]).commit();
+		showTab(0);
 	}
 
 	public void initClick() {

@@ -88,8 +88,8 @@ public class ReleaseActivity extends BaseSActivity {
 	public int sum2 = 0;
 	LinearLayout ll_paizhao, ll_paizhao_2, ll_paizhao_3;
 
-	// Coordinates the product image uploads. sum1 counts uploads started and sum2 counts uploads
-	// that succeeded. Message 0 is sent after each success and message 3 after any failure.
+	// Coordinates the product image uploads. sum1 counts uploads started and sum2 counts the success
+	// messages handled. Message 0 is sent after each success and message 3 after any failure.
 	Handler handlerimg = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -113,7 +113,7 @@ public class ReleaseActivity extends BaseSActivity {
 				// The post is sent only once the success count equals the started count. For
 				// example, with two pictures sum1 is 2: the first success makes sum2 1 and nothing
 				// is sent, and the second makes sum2 2, which triggers requestData.
-				if (msg.what == 0 && sum1 == sum2) {
+				if (msg.what == 0 && sum1 == ++sum2) {
 					L.d("TAG", "上传到我们的服务器");
 					requestData();
 				}
@@ -421,7 +421,7 @@ public class ReleaseActivity extends BaseSActivity {
 			params.put("degrees", secretary_xl);
 			params.put("experience", secretary_jy);
 			params.put("secDesc", secretary_desc);
-			params.put("price", secretary_price);
+			params.put("daywage", secretary_price);
 			params.put("address", secretary_address);
 			params.put("addUserId", AppContext.getInstance_2().getUserInfo()
 					.getId());
@@ -613,7 +613,6 @@ public class ReleaseActivity extends BaseSActivity {
 
 						@Override
 						public void onSuccess(String result) {
-							sum2++;
 							imgurl1 = result;
 							handlerimg.sendEmptyMessage(0);
 						}
@@ -642,7 +641,6 @@ public class ReleaseActivity extends BaseSActivity {
 
 						@Override
 						public void onSuccess(String result) {
-							sum2++;
 							imgurl2 = result;
 							handlerimg.sendEmptyMessage(0);
 						}
@@ -671,7 +669,6 @@ public class ReleaseActivity extends BaseSActivity {
 
 						@Override
 						public void onSuccess(String result) {
-							sum2++;
 							imgurl3 = result;
 							handlerimg.sendEmptyMessage(0);
 						}

@@ -56,7 +56,7 @@ public class ReleaseProductActivity extends BaseSActivity{
     public int pictype = 1;
     String name ="",hangye ="",xuqiu = "",tiaojian = "",desc = "";
     /**
-     * sum1 counts image uploads started and sum2 counts uploads that succeeded. handlerimg submits
+     * sum1 counts image uploads started and sum2 counts the success messages handled. handlerimg submits
      * the form only when the two are equal.
      */
     public int sum1 = 0,sum2 = 0;
@@ -237,7 +237,6 @@ public class ReleaseProductActivity extends BaseSActivity{
 
                 @Override
                 public void onSuccess(String resultMsg) {
-                    sum2++;
                     imgurl1 = resultMsg;
 
                     // Reported through handlerimg so that the count check and the form submission
@@ -270,7 +269,6 @@ public class ReleaseProductActivity extends BaseSActivity{
 
                 @Override
                 public void onSuccess(String resultMsg) {
-                    sum2++;
                     imgurl2 = resultMsg;
                     handlerimg.sendEmptyMessage(0);
 
@@ -298,7 +296,6 @@ public class ReleaseProductActivity extends BaseSActivity{
 
                 @Override
                 public void onSuccess(String resultMsg) {
-                    sum2++;
                     imgurl3 = resultMsg;
                     handlerimg.sendEmptyMessage(0);
                 }
@@ -383,7 +380,7 @@ public class ReleaseProductActivity extends BaseSActivity{
                 // Only what 0 with equal counters submits the form. Example: two pictures give
                 // sum1 = 2. The first success makes sum2 = 1 and nothing is sent; the second makes
                 // sum2 = 2 and the form is sent.
-                if (msg.what == 0 && sum1 == sum2) {
+                if (msg.what == 0 && sum1 == ++sum2) {
                     L.d("TAG", "上传到我们的服务器");
                     requestData();
                 }

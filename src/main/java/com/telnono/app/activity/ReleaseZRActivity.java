@@ -262,7 +262,7 @@ public class ReleaseZRActivity extends BaseSActivity {
 	}
 
     
-    // sum1: uploads started, sum2: uploads finished
+    // sum1: uploads started, sum2: success messages handled
     public int sum1 = 0;
     /**
      * Counted on the main thread, so all sum1 increments from submit finish before handlerimg
@@ -280,7 +280,6 @@ public class ReleaseZRActivity extends BaseSActivity {
 
 						@Override
 						public void onSuccess(String resultStr) {
-							sum2++;
 							// imgurlN holds the server result sent as "imgN", while picNurl is the
 							// local file path. Slots with no upload send imgN unset.
 							imgurl1 = resultStr;
@@ -310,7 +309,6 @@ public class ReleaseZRActivity extends BaseSActivity {
 
 						@Override
 						public void onSuccess(String resultStr) {
-							sum2++;
 							imgurl2 = resultStr;
 							handlerimg.sendEmptyMessage(0);
 						}
@@ -338,7 +336,6 @@ public class ReleaseZRActivity extends BaseSActivity {
 
 						@Override
 						public void onSuccess(String resultStr) {
-							sum2++;
 							imgurl3 = resultStr;
 							handlerimg.sendEmptyMessage(0);
 						}
@@ -383,7 +380,7 @@ public class ReleaseZRActivity extends BaseSActivity {
             	L.d("TAG", "sum1:" + sum1+ "sum2:" + sum2);
                 // Message 0 means an upload succeeded. Publishing happens only once finished
                 // uploads match started ones.
-                if(msg.what == 0 && sum1==sum2){
+                if(msg.what == 0 && sum1 == ++sum2){
         			L.d("TAG","上传到我们的服务器");
         			requestData();
                 }    

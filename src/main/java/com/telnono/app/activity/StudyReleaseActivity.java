@@ -71,7 +71,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 	public String currImagePath;// 拍照时临时文件位置
 
 	/**
-	 * sum1 counts image uploads started for this submit and sum2 counts uploads that succeeded.
+	 * sum1 counts image uploads started for this submit and sum2 counts success messages handled.
 	 * Publishing waits until the two are equal. A failed upload resets both to 0.
 	 */
 	public int sum1 = 0;
@@ -260,7 +260,6 @@ public class StudyReleaseActivity extends BaseSActivity{
 			ApiClient.requestNetHandleImage(StudyReleaseActivity.this, AppConfig.upLoadImage, file, "", new ResultListener(){
 				@Override
 				public void onSuccess(String jsonData) {
-					sum2++;
 					imgurl1=jsonData;
 					// Message 0 reports one successful upload to handlerimg, which compares the
 					// two counters.
@@ -290,7 +289,6 @@ public class StudyReleaseActivity extends BaseSActivity{
 			ApiClient.requestNetHandleImage(StudyReleaseActivity.this, AppConfig.upLoadImage, file, "", new ResultListener(){
 				@Override
 				public void onSuccess(String jsonData) {
-					sum2++;
 					imgurl2=jsonData;
 					handlerimg.sendEmptyMessage(0);
 				}
@@ -318,7 +316,6 @@ public class StudyReleaseActivity extends BaseSActivity{
 			ApiClient.requestNetHandleImage(StudyReleaseActivity.this, AppConfig.upLoadImage, file, "", new ResultListener(){
 				@Override
 				public void onSuccess(String jsonData) {
-					sum2++;
 					imgurl3=jsonData;
 					handlerimg.sendEmptyMessage(0);
 				}
@@ -363,7 +360,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 					// A success message publishes only when every started upload has reported
 					// success. For example, with 3 photos the third success makes both counters 3
 					// and requestData runs once.
-					if (sum1 == sum2)
+					if (sum1 == ++sum2)
 				{
 						L.d("TAG", "上传到我们的服务器");
 							requestData();
