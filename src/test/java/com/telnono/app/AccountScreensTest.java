@@ -82,18 +82,22 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void regionPickSendsProvinceThenCity() {
-        CasCadeActivity cascade = Robolectric.buildActivity(CasCadeActivity.class).setup().get();
-        ListView lv = cascade.lv_area;
-        assertEquals("北京", lv.getItemAtPosition(0));
-        lv.performItemClick(null, 0, 0);
-        waitFor(() -> "朝阳".equals(lv.getItemAtPosition(2)));
-        lv.performItemClick(null, 2, 2);
+    public void regionPickSendsProvinceThenCityForEveryProvince() {
+        String[] provinces = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.province);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("sf", sent.get(0).getAction());
-        assertEquals("北京", sent.get(0).getStringExtra("shenfen"));
-        assertEquals("dq", sent.get(1).getAction());
+        for (int p = 0; p < provinces.length; p++) {
+            CasCadeActivity cascade = Robolectric.buildActivity(CasCadeActivity.class).setup().get();
+            ListView lv = cascade.lv_area;
+            assertEquals(provinces[p], lv.getItemAtPosition(p));
+            lv.performItemClick(null, p, p);
+            waitFor(() -> lv.getCount() < provinces.length);
+            lv.performItemClick(null, 2, 2);
+            assertEquals("sf", sent.get(2 * p).getAction());
+            assertEquals(provinces[p], sent.get(2 * p).getStringExtra("shenfen"));
+            assertEquals("dq", sent.get(2 * p + 1).getAction());
+            assertEquals(lv.getItemAtPosition(2), sent.get(2 * p + 1).getStringExtra("diqu"));
+            assertTrue(cascade.isFinishing());
+        }
         assertEquals("朝阳", sent.get(1).getStringExtra("diqu"));
-        assertTrue(cascade.isFinishing());
     }
 }

@@ -131,6 +131,11 @@ public class PeopleGroupsTest extends AppTestBase {
         assertEquals("芜湖", people.tv_group_title.getText().toString());
         shadowOf(people.my_list).performItemClick(1);
         assertEquals("13900000020", next(people, UserProfileActivity.class).getIntent().getStringExtra("username"));
+
+        provinces.getWindow().getDecorView().findViewWithTag("西藏").performClick();
+        AddUserActivity tibet = next(provinces, AddUserActivity.class);
+        waitFor(() -> "拉萨".equals(tibet.tv_group_title.getText().toString()));
+        assertEquals(3, ((GridView) tibet.findViewById(R.id.grid)).getAdapter().getCount());
     }
 
     @Test
