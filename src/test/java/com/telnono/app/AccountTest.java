@@ -302,6 +302,10 @@ public class AccountTest extends AppTestBase {
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picked), crop.getData());
+        byte[] original = Files.readAllBytes(picked.toPath());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
 
         info.iv_my_face.performClick();
         clickInDialog("程序相机拍照");

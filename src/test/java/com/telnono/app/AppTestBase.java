@@ -1,6 +1,7 @@
 package com.telnono.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import calreno.adnroid.base.activity.CameraActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.hfhaoniu.qsh.app.R;
 import com.easemob.applib.model.UserInfo;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.telnono.app.http.AppConfig;
@@ -113,9 +115,10 @@ public abstract class AppTestBase {
 
     /** Registers a user on the server (code first, as the app does); returns its id. */
     protected static String register(String loginName, String password) throws Exception {
-        post(AppConfig.request_verification_code, Map.of("mobile", loginName));
+        String code = post(AppConfig.request_verification_code, Map.of("mobile", loginName));
         return JSON.parseObject(post(AppConfig.request_regsiter, Map.of("loginName", loginName, "passWord", password,
-                "nickName", "小明", "vocation", "de0868f434064620b4cf8da7687b3e45", "pushPhone", "13900000000")))
+                "nickName", "小明", "vocation", "de0868f434064620b4cf8da7687b3e45", "pushPhone", "13900000000",
+                "code", code)))
                 .getString("id");
     }
 
@@ -225,6 +228,22 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         Thread.sleep(300);
+    }
+
+    /**
+     * The first slot's photo is gone before submit, so its upload fails while the second slot's succeeds: nothing
+     * is sent, and the next submit must count and send its own pictures only.
+     */
+    protected void failOneOfTwoUploads(Activity screen, int submit, int failing, int succeeding) throws Exception {
+        screen.findViewById(failing).performClick();
+        takePhoto(screen);
+        new File((String) screen.getClass().getField("currImagePath").get(screen)).delete();
+        screen.findViewById(succeeding).performClick();
+        pickFromGallery(screen);
+        submitWithUploads(screen.findViewById(submit), 1);
+        waitForToast("发布失败！");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     /** A swipe down on the layout ends in its refresh listener (no public call triggers it). */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -65,7 +68,9 @@ public class PeopleGroupsTest extends AppTestBase {
     private static void registerUsers(int from, int count, String key, String value) throws Exception {
         for (int i = from; i < from + count; i++) {
             String name = String.valueOf(13900000000L + i);
-            post(AppConfig.request_regsiter, Map.of("loginName", name, "passWord", "secret", "nickName", "用户" + i));
+            String code = post(AppConfig.request_verification_code, Map.of("mobile", name));
+            post(AppConfig.request_regsiter, Map.of("loginName", name, "passWord", "secret", "nickName", "用户" + i,
+                    "code", code));
             post(AppConfig.request_save_userinfo, Map.of("id", name, key, value));
         }
     }
@@ -148,6 +153,13 @@ public class PeopleGroupsTest extends AppTestBase {
         UserActivity people = next(industries, UserActivity.class);
         assertEquals("金融", people.tv_title.getText().toString());
         waitFor(() -> people.my_adpater.getCount() == 10);
+        // Offline a load-more only tells so; back online the next one loads.
+        ConnectivityManager manager = (ConnectivityManager) people.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        scrollToEnd(people.my_list);
+        assertEquals(people.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+        shadowOf(manager).setActiveNetworkInfo(connected);
         scrollToEnd(people.my_list);
         waitFor(() -> people.my_adpater.getCount() == 11);
         shadowOf(people.my_list).performItemClick(11);
@@ -186,6 +198,12 @@ public class PeopleGroupsTest extends AppTestBase {
 
         groups.findViewById(R.id.btn_search).performClick();
         assertEquals("地区", next(groups, SoSoGroupActivity.class).getIntent().getStringExtra("type"));
+
+        // Without the server the region's list can't load: the screen says so.
+        server.stop();
+        provinces.getWindow().getDecorView().findViewWithTag("安徽").performClick();
+        next(provinces, PublicGroupsActivity.class);
+        waitForToast("网络连接异常!");
     }
 
     @Test

@@ -145,12 +145,13 @@ public class PublishTest extends AppTestBase {
         UserInfo me = logInAs("13800000052");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SeekFragment seek = SeekTest.openSeek(main);
-        int[][] slots = {{R.id.ll_paizhao, R.id.ll_paizhao_3, R.id.iv_cp_pic1},
-                {R.id.ll_zrzn_paizhao, R.id.ll_zrzn_paizhao_3, R.id.iv_zrzn_pic1}};
+        int[][] slots = {{R.id.ll_paizhao, R.id.ll_paizhao_3, R.id.iv_cp_pic1, R.id.ll_paizhao_2},
+                {R.id.ll_zrzn_paizhao, R.id.ll_zrzn_paizhao_3, R.id.iv_zrzn_pic1, R.id.ll_zrzn_paizhao_2}};
         for (int s = 0; s < slots.length; s++) {
             @SuppressWarnings("unchecked")
             Activity screen = open(main, seek, 2 * s, (Class<Activity>) SCREENS[2 * s]);
             fill(screen);
+            failOneOfTwoUploads(screen, R.id.btn_sumit, slots[s][0], slots[s][3]);
             byte[] first = takePhoto(tap(screen, slots[s][0]));
             byte[] third = pickFromGallery(tap(screen, slots[s][1]));
             assertNotNull(((ImageView) screen.findViewById(slots[s][2])).getDrawable());
@@ -215,6 +216,12 @@ public class PublishTest extends AppTestBase {
 
         ReleaseMSActivity ms = open(main, seek, 7, ReleaseMSActivity.class);
         fill(ms);
+        EditText wage = ms.findViewById(R.id.et_ms_rx);
+        String five = wage.getText().toString();
+        wage.setText("12345678901");
+        ms.findViewById(R.id.btn_sumit).performClick();
+        assertEquals("太大啦!", ShadowToast.getTextOfLatestToast());
+        wage.setText(five);
         ((Spinner) ms.findViewById(R.id.spinner_ms_sex)).setSelection(1);
         ((Spinner) ms.findViewById(R.id.spinner_ms_xl)).setSelection(4);
         idle();
@@ -277,6 +284,9 @@ public class PublishTest extends AppTestBase {
         ReleaseActivity product = next(main, ReleaseActivity.class);
         Spinner productCategories = product.findViewById(R.id.spinner);
         waitFor(() -> productCategories.getCount() == 10);
+        takePhoto(tap(product, R.id.iv_secretary_face));
+        submitWithUploads(product.btn_sumit, 1);
+        waitForToast("请输入姓名!");
         productCategories.setSelection(1);
         idle();
         assertEquals(View.GONE, product.findViewById(R.id.ll_secretary).getVisibility());
@@ -287,6 +297,9 @@ public class PublishTest extends AppTestBase {
         product.et_phone.setText("13800000055");
         product.et_location.setText("杭州");
         product.et_desc.setText("新茶");
+        product.et_title.setText("明前龙井");
+        failOneOfTwoUploads(product, R.id.btn_sumit, R.id.ll_paizhao, R.id.ll_paizhao_3);
+        product.et_title.setText("明前龙井茶叶一级一斤装");
         byte[] first = takePhoto(tap(product, R.id.ll_paizhao));
         byte[] second = pickFromGallery(tap(product, R.id.ll_paizhao_2));
         product.btn_sumit.performClick();
@@ -304,6 +317,7 @@ public class PublishTest extends AppTestBase {
         assertEquals("杭州", item.get("position"));
         assertArrayEquals(first, download(item.get("img1")));
         assertArrayEquals(second, download(item.get("img2")));
+        assertFalse(item.containsKey("img3"));
     }
 
     @Test
@@ -313,7 +327,7 @@ public class PublishTest extends AppTestBase {
         waitFor(() -> categories.getCount() == 10);
         int[] sections = {R.id.view_chanpin, R.id.view_qudao, R.id.view_zhuanrang_or_zhuning,
                 R.id.view_zhuanrang_or_zhuning, R.id.view_qiuzhu, R.id.view_ziyuan, R.id.view_niuren, R.id.view_mishu,
-                R.id.view_juhui};
+                R.id.view_juhui, R.id.view_lundao};
         for (int i = 0; i < sections.length; i++) {
             categories.setSelection(i);
             idle();

@@ -58,6 +58,7 @@ public class StudyPublishTest extends AppTestBase {
         release.et_phone.setText("13800000052");
         release.et_location.setText("合肥");
         release.et_desc.setText("讲一个品牌的由来");
+        failOneOfTwoUploads(release, R.id.btn_sumit, R.id.ll_paizhao, R.id.ll_paizhao_3);
         release.findViewById(R.id.ll_paizhao).performClick();
         byte[] photo = takePhoto(release);
         release.findViewById(R.id.ll_paizhao_2).performClick();

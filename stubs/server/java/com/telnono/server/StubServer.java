@@ -314,6 +314,9 @@ public final class StubServer {
         if (users.containsKey(loginName)) {
             return fail("该手机号已注册");
         }
+        if (!codeSent(v)) {
+            return fail("验证码错误！");
+        }
         Map<String, String> u = new LinkedHashMap<>();
         for (String key : USER_KEYS) {
             u.put(key, "");
@@ -334,6 +337,9 @@ public final class StubServer {
         Map<String, String> u = users.get(v.get("loginName"));
         if (u == null || isEmpty(v.get("passWord"))) {
             return fail(u == null ? "该用户不存在" : "密码不能为空");
+        }
+        if (!codeSent(v)) {
+            return fail("验证码错误！");
         }
         u.put("passWord", v.get("passWord"));
         return ok("");
@@ -475,6 +481,17 @@ public final class StubServer {
     private JSONObject store(String kind, Map<String, String> item) {
         items.computeIfAbsent(kind, k -> new ArrayList<>()).add(new LinkedHashMap<>(item));
         return ok("");
+    }
+
+    /** Whether v's code is the last one verification_code sent to its loginName. */
+    private boolean codeSent(Map<String, String> v) {
+        String code = null;
+        for (Map<String, String> item : items.getOrDefault("verification_code", Collections.emptyList())) {
+            if (item.get("mobile").equals(v.get("loginName"))) {
+                code = item.get("code");
+            }
+        }
+        return code != null && code.equals(v.get("code"));
     }
 
     private Map<String, String> withId(Map<String, String> v) {

@@ -142,6 +142,8 @@ public class AddUserActivity extends BaseSActivity {
 
 						@Override
 						public void onNullData(String info) {
+							usetList.clear();
+							my_adpater.notifyDataSetChanged();
 						}
 
 						@Override
@@ -191,7 +193,8 @@ public class AddUserActivity extends BaseSActivity {
 
 						@Override
 						public void onNullData(String info) {
-
+							page--;
+							my_list.onLoadMoreComplete();
 						}
 
 						@Override
@@ -203,6 +206,7 @@ public class AddUserActivity extends BaseSActivity {
 		} else {
 			Toasts.showTips(AddUserActivity.this, R.drawable.tips_error,
 					getResources().getString(R.string.check_network));
+			my_list.onLoadMoreComplete();
 		}
 
 	}

@@ -225,7 +225,7 @@ public class PublicGroupsActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(String msg) {
-
+					Toasts.showTips(PublicGroupsActivity.this, R.drawable.tips_error, msg);
 				}
 			});
 		} else {
@@ -542,11 +542,13 @@ public class PublicGroupsActivity extends BaseActivity {
 								myadapter.hideALL();
 							} else {
 								// An empty result clears the list so groups from the previous
-								// industry do not stay visible. A null result leaves the list
-								// unchanged.
+								// industry do not stay visible. So does a reply without data.
 								my_listview.clear();
 								myadapter.notifyDataSetChanged();
 							}
+						} else {
+							my_listview.clear();
+							myadapter.notifyDataSetChanged();
 						}
 						// The refresh spinner is stopped after any parsed reply, including an
 						// empty one.
@@ -555,7 +557,9 @@ public class PublicGroupsActivity extends BaseActivity {
 
 					@Override
 					public void onNullData(String msg) {
-
+						my_listview.clear();
+						myadapter.notifyDataSetChanged();
+						swipeRefreshLayout.setRefreshing(false);
 					}
 
 					@Override
@@ -605,7 +609,8 @@ public class PublicGroupsActivity extends BaseActivity {
 
 				@Override
 				public void onNullData(String msg) {
-
+					page--;
+					myadapter.hideZDLoad(1);
 				}
 
 				@Override

@@ -228,6 +228,8 @@ public class RegisteredActivity extends BaseSActivity {
 				map.put("nickName", nickname);
 				map.put("vocation", hangyeId);
 				map.put("pushPhone", tuijianren);
+				// The server checks the code too, against the one it sent to this phone.
+				map.put("code", verification_code.trim());
 				ApiClient.requestNetHandleRegsiter(this,
 						AppConfig.request_regsiter, map, new ResultListener() {
 	

@@ -501,6 +501,13 @@ public class ReleaseActivity extends BaseSActivity {
 		}
 		// 网络请求
 		if (AppContext.getInstance_2().isNetworkConnected()) {
+			// Each submit starts afresh: counts and picture addresses left by an earlier, failed
+			// submit (late replies included) are dropped.
+			sum1 = 0;
+			sum2 = 0;
+			imgurl1 = null;
+			imgurl2 = null;
+			imgurl3 = null;
 			// 请求数据
 			if (StringUtils.isEmpty(pic1url) && StringUtils.isEmpty(pic2url)
 					&& StringUtils.isEmpty(pic3url)) {
@@ -574,7 +581,8 @@ public class ReleaseActivity extends BaseSActivity {
 	public void uploadImage(File file) {
 		if (AppContext.getInstance_2().isNetworkConnected()) {
 			// The secretary face upload also raises sum1, but its result goes straight to
-			// initFabuMiShu as the head URL and handlerimg is not involved.
+			// initFabuMiShu as the head URL and handlerimg is not involved. The product submit
+			// sets sum1 back to 0 before its own uploads.
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file,
 					"", new ResultListener() {

@@ -242,9 +242,9 @@ public class ReleaseMSActivity extends BaseSActivity {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入地址!");
 			return;
 		}
-		// This runs after the empty check, so parseInt never sees an empty string. Text that is
-		// not an int throws NumberFormatException from here.
-		if(Integer.parseInt(rixin)>999999){
+		// This runs after the empty check, so parseDouble never sees an empty string. The field
+		// takes digits only; a wage of any length or with a decimal point parses.
+		if(Double.parseDouble(rixin)>999999){
 			Toasts.showTips(this, R.drawable.tips_error, "太大啦!");
 			return;
 		}

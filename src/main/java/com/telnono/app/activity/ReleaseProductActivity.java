@@ -164,6 +164,13 @@ public class ReleaseProductActivity extends BaseSActivity{
         } else {
 
             if (AppContext.getInstance_2().isNetworkConnected()) {
+                // Each submit starts afresh: counts and picture addresses left by an earlier, failed
+                // submit (late replies included) are dropped.
+                sum1 = 0;
+                sum2 = 0;
+                imgurl1 = null;
+                imgurl2 = null;
+                imgurl3 = null;
                 // With no picture chosen, the form is sent at once. Otherwise it is sent later
                 // from handlerimg, after every started upload has succeeded.
                 if(StringUtils.isEmpty(pic1url)&&StringUtils.isEmpty(pic2url)&&StringUtils.isEmpty(pic3url)){

@@ -199,6 +199,13 @@ public class ReleaseZRActivity extends BaseSActivity {
 		} else if (StringUtils.isEmpty(desc)) {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入描述!");
 		} else  if (AppContext.getInstance_2().isNetworkConnected()) {
+			// Each submit starts afresh: counts and picture addresses left by an earlier, failed
+			// submit (late replies included) are dropped.
+			sum1 = 0;
+			sum2 = 0;
+			imgurl1 = null;
+			imgurl2 = null;
+			imgurl3 = null;
 			// With no photos the listing is published at once. Otherwise one upload starts per
 			// filled slot, and publishing waits for handlerimg to see every upload finished.
 			if(StringUtils.isEmpty(pic1url)&&StringUtils.isEmpty(pic2url)&&StringUtils.isEmpty(pic3url)){

@@ -204,8 +204,7 @@ public class ReleasesActivity extends BaseSActivity{
 				// order, so list.get(type) is the ImageTypeInfo for the chosen category.
 				type = position;
 				// Each branch shows exactly one category section and hides the others. Positions 2
-				// and 3 both show the 转让或招商 section, and any position above 8 leaves visibility as
-				// it was.
+				// and 3 both show the 转让或招商 section, and position 9 the 论道 section.
 				if (position == 0) {
 					fabuType=0;
 					view_chanpin.setVisibility(View.VISIBLE);
@@ -297,6 +296,16 @@ public class ReleasesActivity extends BaseSActivity{
 					view_mishu.setVisibility(View.GONE);
 					view_juhui.setVisibility(View.VISIBLE);
 					view_lundao.setVisibility(View.GONE);
+				} else if (position == 9) {
+					view_chanpin.setVisibility(View.GONE);
+					view_qudao.setVisibility(View.GONE);
+					view_zhuanrang_or_zhuning.setVisibility(View.GONE);
+					view_qiuzhu.setVisibility(View.GONE);
+					view_ziyuan.setVisibility(View.GONE);
+					view_niuren.setVisibility(View.GONE);
+					view_mishu.setVisibility(View.GONE);
+					view_juhui.setVisibility(View.GONE);
+					view_lundao.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -449,8 +458,7 @@ public class ReleasesActivity extends BaseSActivity{
 	 * 初始化数据-资源
 	 */
 	public void initZYView() {
-		// Holds the view found by this id; the other three 资源 fields use their own ids.
-		et_zy_name = (EditText) findViewById(R.id.et_qz_name);
+		et_zy_name = (EditText) findViewById(R.id.et_zy_name);
 		et_zy_hy = (EditText) findViewById(R.id.et_zy_hy);
 		et_zy_tj = (EditText) findViewById(R.id.et_zy_tj);
 		et_zy_desc = (EditText) findViewById(R.id.et_zy_desc);

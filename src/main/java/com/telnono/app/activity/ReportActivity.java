@@ -89,7 +89,9 @@ public class ReportActivity extends BaseSActivity {
 
 				L.d("TAG", "sum1:" + sum1 + "sum2:" + sum2);
 				// 所有图片上传完成后才提交举报
-				if (msg.what == 0 && sum1 == sum2) {
+				// sum2 counts the success messages handled here, so one queued before a failure's
+				// reset can't match the reset counts.
+				if (msg.what == 0 && sum1 == ++sum2) {
 					L.d("TAG", "上传到我们的服务器");
 					// Cleared before the call so that only one report is sent, even if further
 					// success messages arrive.
@@ -102,7 +104,7 @@ public class ReportActivity extends BaseSActivity {
 		};
 	};
 	/**
-	 * Guards RequestData; no code in this class sets it back to true.
+	 * Guards RequestData; a report that could not be sent sets it back to true for the next submit.
 	 */
 	boolean isFlag = true;
 
@@ -182,6 +184,13 @@ public class ReportActivity extends BaseSActivity {
 			if (StringUtils.isEmpty(pic1url) && StringUtils.isEmpty(pic2url) && StringUtils.isEmpty(pic3url)) {
 				Toast.makeText(this, "请上传至少一张照片!", Toast.LENGTH_SHORT).show();
 			} else {
+				// Each submit starts afresh: counts and picture addresses left by an earlier, failed
+				// submit (late replies included) are dropped.
+				sum1 = 0;
+				sum2 = 0;
+				imgurl1 = null;
+				imgurl2 = null;
+				imgurl3 = null;
 				if(!StringUtils.isEmpty(pic1url)){
 					uploadImage1(new File(pic1url));
 				}
@@ -225,11 +234,11 @@ public class ReportActivity extends BaseSActivity {
 				@Override
 				public void onFailure(String msg) {
 					Toasts.showTips(ReportActivity.this, R.drawable.tips_error, msg);
-					isFlag = false;
+					isFlag = true;
 				}
 			});
 		} else {
-			isFlag = false;
+			isFlag = true;
 			Toasts.showTips(this, R.drawable.tips_error, getResources().getString(R.string.check_network));
 		}
 	}
@@ -242,7 +251,6 @@ public class ReportActivity extends BaseSActivity {
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file, "提交中", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
-					sum2++;
 					// The raw response body is stored as this image's uploaded address.
 					imgurl1 = json;
 					handlerimg.sendEmptyMessage(0);
@@ -266,7 +274,6 @@ public class ReportActivity extends BaseSActivity {
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file, "提交中", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
-					sum2++;
 					imgurl2 = json;
 					handlerimg.sendEmptyMessage(0);
 				}
@@ -288,7 +295,6 @@ public class ReportActivity extends BaseSActivity {
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file, "提交中", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
-					sum2++;
 					imgurl3 = json;
 					handlerimg.sendEmptyMessage(0);
 				}

@@ -184,6 +184,13 @@ public class StudyReleaseActivity extends BaseSActivity{
 			Toasts.showTips(this, Toast.LENGTH_SHORT, "请输入内容详情！");
 		}else{
 			if (AppContext.getInstance_2().isNetworkConnected()) {
+				// Each submit starts afresh: counts and picture addresses left by an earlier, failed
+				// submit (late replies included) are dropped.
+				sum1 = 0;
+				sum2 = 0;
+				imgurl1 = null;
+				imgurl2 = null;
+				imgurl3 = null;
 				// Publishing happens at once only when all three slots are empty. Otherwise
 				// requestData runs from handlerimg after the uploads finish.
 				if(StringUtils.isEmpty(pic1url)&&StringUtils.isEmpty(pic2url)&&StringUtils.isEmpty(pic3url)) {//未添加照片,直接发布

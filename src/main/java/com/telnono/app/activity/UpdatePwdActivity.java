@@ -173,6 +173,8 @@ public class UpdatePwdActivity extends BaseSActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("loginName", username);
             map.put("passWord", pwd);
+            // The server checks the code too, against the one it sent to this phone.
+            map.put("code", verification_code.trim());
 
             ApiClient.requestNetHandleRegsiter(UpdatePwdActivity.this, AppConfig.request_updatepwd, map, new ResultListener() {
 

@@ -181,7 +181,8 @@ public class UserActivity extends BaseSActivity {
 
                         @Override
                         public void onNullData(String msg) {
-
+                            page--;
+                            my_list.onLoadMoreComplete();
                         }
 
                         @Override
@@ -193,6 +194,7 @@ public class UserActivity extends BaseSActivity {
         } else {
             Toasts.showTips(UserActivity.this, R.drawable.tips_error,
                     getResources().getString(R.string.check_network));
+            my_list.onLoadMoreComplete();
         }
     }
 }

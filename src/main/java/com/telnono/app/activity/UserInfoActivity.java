@@ -484,6 +484,8 @@ public class UserInfoActivity extends BaseSActivity{
 		try{
 		if (resultCode == RESULT_OK) {
 			if(requestCode == 0x0010001||requestCode == 0x0010002||requestCode == 0x0010003){
+				// A gallery picture is only read for the crop; the crop is saved to currImagePath.
+				String imagePath = currImagePath;
 				if(requestCode == 0x0010001){
 					Uri selectedImage = data.getData();
 					if(selectedImage.toString().startsWith("content")){
@@ -491,15 +493,15 @@ public class UserInfoActivity extends BaseSActivity{
 		                Cursor c = getContentResolver().query(selectedImage, filePathColumns, null,null, null);
 		                c.moveToFirst();
 		                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-		                currImagePath= c.getString(columnIndex);
+		                imagePath= c.getString(columnIndex);
 					}else if(selectedImage.toString().startsWith("file")){
-						currImagePath= selectedImage.getPath();
+						imagePath= selectedImage.getPath();
 					}
 				}
 				
-				L.d("NEW", "currImagePath:"+currImagePath);
+				L.d("NEW", "imagePath:"+imagePath);
 				Intent intent = new Intent("com.android.camera.action.CROP");
-				intent.setDataAndType(Uri.fromFile(new File(currImagePath)), "image/*");
+				intent.setDataAndType(Uri.fromFile(new File(imagePath)), "image/*");
 				intent.putExtra("crop", "true");
 				intent.putExtra("aspectX", 1);
 				intent.putExtra("aspectY", 1);
