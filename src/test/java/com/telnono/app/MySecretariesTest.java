@@ -38,4 +38,19 @@ public class MySecretariesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine.fragments[3].isVisible() && mine.fragments[0].isHidden());
     }
+
+    @Test
+    public void aSwipeAfterALoadErrorLoadsTheMemberPageAgainAndOtherHostsOpenOutside() throws Exception {
+        logInAs("13800000092");
+        MyMSActivity mine = Robolectric.buildActivity(MyMSActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            WebView web = mine.fragments[i].getView().findViewById(R.id.my_webview);
+            String page = shadowOf(web).getLastLoadedUrl();
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", page);
+            assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
+            swipe(mine.fragments[i].getView().findViewById(R.id.swipe_layout));
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());
+            SeekTest.keepsOtherHostsOut(web);
+        }
+    }
 }

@@ -1,20 +1,24 @@
 package com.telnono.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.applib.model.UserInfo;
 import com.hfhaoniu.qsh.app.R;
+import com.telnono.app.activity.DetailsActivity;
 import com.telnono.app.activity.MainActivity;
 import com.telnono.app.activity.SoSoActivity;
 import com.telnono.app.fragment.SeekFragment;
@@ -113,5 +117,37 @@ public class SeekTest extends AppTestBase {
         soso.btn_search.performClick();
         assertEquals(AppConfig.request_qt_type + "name=茶叶&page=0&userId=" + me.getId(),
                 shadowOf(soso.my_webview).getLastLoadedUrl());
+    }
+
+    /** The server's pages stay in this WebView with the bridge; a link to another host opens in the browser instead. */
+    static void keepsOtherHostsOut(WebView web) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String own = AppConfig.HN_URL + "shop/module/index.html", other = "https://example.com/";
+        assertTrue(!client.shouldOverrideUrlLoading(web, own) || own.equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(client.shouldOverrideUrlLoading(web, other));
+        assertNotEquals(other, shadowOf(web).getLastLoadedUrl());
+        assertEquals(other, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pagesWithTheBridgeOpenOtherHostsInTheBrowser() throws Exception {
+        logInAs("13800000043");
+        SeekFragment seek = openSeek(Robolectric.buildActivity(MainActivity.class).setup().get());
+        for (int page : PAGES) {
+            keepsOtherHostsOut(seek.getChildFragmentManager().findFragmentById(page).getView().findViewById(R.id.my_webview));
+        }
+        keepsOtherHostsOut(Robolectric.buildActivity(SoSoActivity.class).setup().get().my_webview);
+        keepsOtherHostsOut(StudyTest.studyList().my_webview);
+        keepsOtherHostsOut(Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("url",
+                AppConfig.HN_URL + "shop/module/lundao.html?id=m1").putExtra("title", "论道")).setup().get().my_webview);
+    }
+
+    @Test
+    public void leavingThePagesWithinASecondOfflineLeavesNoLoadBehind() throws Exception {
+        logInAs("13800000044");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 }

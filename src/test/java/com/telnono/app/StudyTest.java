@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
 
 /** The 学习 tab (StudyFragment) and the bridge (JavaScriptInterface) through which its pages open the screens. */
 public class StudyTest extends AppTestBase {
@@ -40,6 +43,9 @@ public class StudyTest extends AppTestBase {
     @Test
     public void studyTabShowsItsPageBannerAndTiles() throws Exception {
         logInAs("13800000051");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Supplier<Long> timers = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && Arrays.toString(t.getStackTrace()).contains("ScheduledThreadPoolExecutor")).count();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View study = main.fragments[0].getView();
@@ -64,7 +70,9 @@ public class StudyTest extends AppTestBase {
             assertEquals(String.valueOf(i + 2), list.getStringExtra("pid"));
             assertEquals(titles[i], list.getStringExtra("title"));
         }
-        controller.destroy(); // the banner timer stops with the fragment
+        assertEquals(1, (long) timers.get());
+        controller.destroy(); // the banner timer stops with the fragment's view
+        waitFor(() -> timers.get() == 0);
     }
 
     /** The bridge object a page of this WebView calls. */

@@ -47,6 +47,7 @@ import com.telnono.app.http.AppConfig;
 import com.telnono.app.http.ResultListener;
 import com.telnono.app.js.JavaScriptInterface;
 import com.telnono.app.storage.Preference;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.L;
 import com.telnono.app.util.StringUtils;
 import com.telnono.app.util.Toasts;
@@ -209,6 +210,9 @@ public class DetailsActivity extends BaseSActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (AppUtils.openOtherHost(view.getContext(), url)) {
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

@@ -14,6 +14,7 @@ import com.hfhaoniu.qsh.app.R;
 import com.telnono.app.AppContext;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.Toasts;
 
 /**
@@ -56,6 +57,10 @@ public class StudyActivity extends BaseSActivity {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				view.loadUrl("file:///android_asset/index.html");
+			}
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return AppUtils.openOtherHost(view.getContext(), url);
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import com.telnono.app.AppContext;
 import com.telnono.app.http.ApiClient;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.L;
 import com.telnono.app.util.Toasts;
 
@@ -79,6 +80,10 @@ public class MyYDFragment extends Fragment {
               swipeRefreshLayout.setRefreshing(false);
               view.loadUrl("file:///android_asset/index.html");
           }
+          @Override
+          public boolean shouldOverrideUrlLoading(WebView view, String url) {
+              return AppUtils.openOtherHost(view.getContext(), url);
+          }
       });
       if (AppContext.getInstance_2().isNetworkConnected()) {
           dialog = ApiClient.getDialog(getActivity(), "加载中");
@@ -95,7 +100,7 @@ public class MyYDFragment extends Fragment {
           @Override
           public void onRefresh() {
               if (AppContext.appContext.isNetworkConnected()) {
-                  my_webview.reload();
+                  my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=1&flag=0");
               } else {
                   Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
               }

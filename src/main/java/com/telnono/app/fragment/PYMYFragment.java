@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.telnono.app.AppContext;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.Toasts;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -72,6 +73,10 @@ public class PYMYFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 view.loadUrl("file:///android_asset/index.html");
             }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return AppUtils.openOtherHost(view.getContext(), url);
+            }
         });
         if (AppContext.getInstance_2().isNetworkConnected()) {
             my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=2&flag=1");
@@ -86,7 +91,7 @@ public class PYMYFragment extends Fragment {
             @Override
             public void onRefresh() {
                 if (AppContext.appContext.isNetworkConnected()) {
-                    my_webview.reload();
+                    my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=2&flag=1");
                 } else {
                     Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
                 }

@@ -87,6 +87,8 @@ public class StudyFragment extends Fragment implements android.view.View.OnClick
 	 * read it.
 	 */
 	private int curIndex = 0;
+	/** The banner timer that startAutoScroll starts; shut down with the view. */
+	private ScheduledExecutorService scheduledExecutorService;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -316,10 +318,18 @@ public class StudyFragment extends Fragment implements android.view.View.OnClick
 	 * 开始自动切换页面
 	 */
 	private void startAutoScroll() {
-		ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 每隔4秒钟切换一张图片
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 2, 4, TimeUnit.SECONDS);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 	}
 
 	public void initclick() {

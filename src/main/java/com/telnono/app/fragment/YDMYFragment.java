@@ -148,7 +148,10 @@ public class YDMYFragment extends Fragment {
 					public void onRefresh() {
 
 						if (AppContext.appContext.isNetworkConnected()) {
-							my_webview.reload();
+							my_webview.loadUrl(AppConfig.HN_URL
+									+ "shop/sec/memberSec.html?memberId="
+									+ AppContext.getInstance_2().getUserInfo().getId()
+									+ "&type=2&flag=0");
 						} else {
 							Toasts.showTips(getActivity(),
 									R.drawable.tips_error, getResources()

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.telnono.app.AppContext;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.Toasts;
 
 /**
@@ -83,6 +84,10 @@ public class CPFragment extends Fragment {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				swipeRefreshLayout.setRefreshing(false);
 				view.loadUrl("file:///android_asset/index.html");
+			}
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return AppUtils.openOtherHost(view.getContext(), url);
 			}
 		});
 		if(AppContext.getInstance_2().isNetworkConnected()){

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.telnono.app.AppContext;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.Toasts;
 
 /**
@@ -90,6 +91,10 @@ public class JHFragment extends Fragment {
 				swipeRefreshLayout.setRefreshing(false);
 				view.loadUrl("file:///android_asset/index.html");
 			}
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return AppUtils.openOtherHost(view.getContext(), url);
+			}
 		});
 		if(AppContext.getInstance_2().isNetworkConnected()){
 			my_webview.loadUrl(AppConfig.request_qt_type+"pId=5764cbeaeca94863831a467d67e82c5a"+"&page=0"+"&flag="+"聚会"+
@@ -130,5 +135,11 @@ public class JHFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		my_webview.resumeTimers();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
 	}
 }

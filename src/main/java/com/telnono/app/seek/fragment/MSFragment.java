@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.telnono.app.AppContext;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.Toasts;
 
 /**
@@ -89,6 +90,10 @@ public class MSFragment extends Fragment {
 				swipeRefreshLayout.setRefreshing(false);
 				view.loadUrl("file:///android_asset/index.html");
 			}
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return AppUtils.openOtherHost(view.getContext(), url);
+			}
 		});
 		swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_layout);
 		
@@ -122,5 +127,11 @@ public class MSFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		my_webview.resumeTimers();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
 	}
 }

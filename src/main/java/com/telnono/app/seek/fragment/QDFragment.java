@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.telnono.app.AppContext;
 import com.telnono.app.http.AppConfig;
 import com.telnono.app.js.JavaScriptInterface;
+import com.telnono.app.util.AppUtils;
 import com.telnono.app.util.Toasts;
 
 /**
@@ -89,6 +90,10 @@ public class QDFragment extends Fragment{
 				swipeRefreshLayout.setRefreshing(false);
 				view.loadUrl("file:///android_asset/index.html");
 			}
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return AppUtils.openOtherHost(view.getContext(), url);
+			}
 		});
 		//设置下拉刷新组件
 		 swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_layout);   
@@ -125,6 +130,12 @@ public class QDFragment extends Fragment{
 		super.onResume();
 		//通知 WebView 恢复暂停时所有暂停的布局任务，只能够用作在 pauseTimers（）方法暂停之后使用。
 		my_webview.resumeTimers();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
 	}
 	
 	
