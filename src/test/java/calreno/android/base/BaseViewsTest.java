@@ -150,6 +150,16 @@ public class BaseViewsTest {
     }
 
     @Test
+    public void aNewRowStartsBelowTheTallestChildOfTheRowAbove() {
+        SelfAutoLayout auto = new SelfAutoLayout(activity);
+        auto.setCurrWidth(200);
+        auto.addView(text("高", 80, 60));
+        auto.addView(text("矮", 80, 30));
+        auto.addView(text("下", 80, 30));
+        assertEquals(60, ((RelativeLayout.LayoutParams) auto.getChildAt(2).getLayoutParams()).topMargin);
+    }
+
+    @Test
     public void pressedImageTakesTheAlphaOfItsAttribute() {
         SelfImageView image = new SelfImageView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.android_base_pressedAlpha, "0.4").build());

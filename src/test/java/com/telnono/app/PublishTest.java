@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import com.telnono.app.http.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -157,6 +159,8 @@ public class PublishTest extends AppTestBase {
             assertNotNull(((ImageView) screen.findViewById(slots[s][2])).getDrawable());
             submitWithUploads(screen.findViewById(R.id.btn_sumit), 2);
             waitFor(screen::isFinishing);
+            // Both uploads showed a wait dialog at once; each must close its own.
+            assertTrue("a wait dialog stays open", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
             assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
             assertEquals(s + 1, server.items("fabu").size());
 

@@ -96,7 +96,7 @@ public class BaseFileUtils {
 	}
 
 	public static boolean isOfficeFile(String fileName) {
-		return Pattern.matches(".*\\.txt|.*\\.doc|.*\\.docx|.*\\.xls|.*\\.xlsx|.*\\.ppt|.*\\.pdf", fileName);
+		return Pattern.matches(".*\\.txt|.*\\.doc|.*\\.docx|.*\\.xls|.*\\.xlsx|.*\\.ppt|.*\\.pptx|.*\\.pdf", fileName.toLowerCase());
 	}
 	
 	public static String getMIMEValue(String fileName) {
@@ -146,6 +146,7 @@ public class BaseFileUtils {
 						try {
 							long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 							if (myDownloadReference == reference) {
+								context.unregisterReceiver(this);
 								Toast.makeText(context, title + "下载完成！/download/" + fileNameStr, Toast.LENGTH_LONG).show();
 								Uri uri = downloadManager.getUriForDownloadedFile(myDownloadReference);
 								excuteFile(context, uri);
@@ -184,7 +185,8 @@ public class BaseFileUtils {
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(uri, getMIMEValue(uri.getEncodedPath()));
+			String type = context.getContentResolver().getType(uri);
+			intent.setDataAndType(uri, type != null ? type : getMIMEValue(uri.getEncodedPath()));
 			context.startActivity(intent);
 		} catch (Error e) {
 			Toast.makeText(context, "文件打开失败！", Toast.LENGTH_LONG).show();
@@ -200,14 +202,13 @@ public class BaseFileUtils {
 				File newFile = new File(newPath);
 				if (!newFile.getParentFile().exists())
 					newFile.getParentFile().mkdirs();
-				FileInputStream fosfrom = new FileInputStream(oldFile);
-				FileOutputStream fosto = new FileOutputStream(newFile);
-				byte bt[] = new byte[1024];
-                int c;
-                while ((c = fosfrom.read(bt)) > 0)
-                    fosto.write(bt, 0, c);
-                fosfrom.close();
-                fosto.close();
+				try (FileInputStream fosfrom = new FileInputStream(oldFile);
+						FileOutputStream fosto = new FileOutputStream(newFile)) {
+					byte bt[] = new byte[1024];
+					int c;
+					while ((c = fosfrom.read(bt)) > 0)
+						fosto.write(bt, 0, c);
+				}
 				return true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

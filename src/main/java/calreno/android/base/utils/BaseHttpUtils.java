@@ -28,12 +28,15 @@ public class BaseHttpUtils {
 	static Map<String, String> headers = new LinkedHashMap<String, String>();
 
 	public static void addHttpHeader(String key, String value) {
-		headers.put(key, value);
+		synchronized (headers) {
+			headers.put(key, value);
+		}
 	}
 
 	private static void makePost(HttpClient client, final Context context, final Handler handler,
 			final String url, HttpEntity paramsEntity, final HttpBackFun backFun,
 			final boolean isCatch, int timeOut) {
+		boolean isOwnClient = client == null;
 		try {
 			if (isCatch && context != null) {
 				SharedPreferences catchData = context.getSharedPreferences("CatchData", Context.MODE_PRIVATE);
@@ -49,8 +52,10 @@ public class BaseHttpUtils {
 			}
 			
 			HttpPost request = new HttpPost(url);
-			for (String key : headers.keySet())
-				request.addHeader(key, headers.get(key));
+			synchronized (headers) {
+				for (String key : headers.keySet())
+					request.addHeader(key, headers.get(key));
+			}
 				
 			if (paramsEntity != null)
 				request.setEntity(paramsEntity);
@@ -80,7 +85,7 @@ public class BaseHttpUtils {
 				@Override
 				public void run() {
 					if (backFun != null)
-						backFun.excuteResult(false, "请求超时，请稍后重试！");
+						backFun.excuteResult(false, "请求错误，请稍后重试！");
 				}
 			});
 		} catch (UnknownHostException e) {
@@ -100,6 +105,9 @@ public class BaseHttpUtils {
 						backFun.excuteResult(false, "请求错误，请稍后重试！");
 				}
 			});
+		} finally {
+			if (isOwnClient && client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -204,6 +212,7 @@ public class BaseHttpUtils {
 
 	private static void makeGet(HttpClient client, final Context context, final Handler handler, final String url,
 			final HttpBackFun backFun, final boolean isCatch, int timeOut) {
+		boolean isOwnClient = client == null;
 		try {
 			if (isCatch && context != null) {
 				SharedPreferences catchData = context.getSharedPreferences("CatchData", Context.MODE_PRIVATE);
@@ -219,8 +228,10 @@ public class BaseHttpUtils {
 			}
 			
 			HttpGet request = new HttpGet(url);
-			for (String key : headers.keySet())
-				request.addHeader(key, headers.get(key));
+			synchronized (headers) {
+				for (String key : headers.keySet())
+					request.addHeader(key, headers.get(key));
+			}
 			if (client == null)
 				client = new DefaultHttpClient();
 			client.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
@@ -258,6 +269,9 @@ public class BaseHttpUtils {
 						backFun.excuteResult(false, "请求错误，请稍后重试！");
 				}
 			});
+		} finally {
+			if (isOwnClient && client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 }

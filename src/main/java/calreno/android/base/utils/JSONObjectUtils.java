@@ -83,7 +83,7 @@ public class JSONObjectUtils {
 	
 	public static String getString(JSONObject jsonObj, String name, String defaultValue) {
 		try {
-			if (!jsonObj.isNull(name))
+			if (jsonObj != null && !jsonObj.isNull(name))
 				return jsonObj.getString(name);
 		} catch (JSONException e) {
 			e.printStackTrace();

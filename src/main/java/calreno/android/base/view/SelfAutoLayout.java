@@ -24,6 +24,7 @@ public class SelfAutoLayout extends RelativeLayout {
 	private int currWidth;
 	private int countLeftMargin = 0;
 	private int countTopMargin = 0;
+	private int countRowHeight = 0;//当前行最高子View的高
 	private int currHeight;
 	private int lineSpace;//行间距
 	private int columnSpace;//列间距
@@ -173,6 +174,7 @@ public class SelfAutoLayout extends RelativeLayout {
 		super.removeAllViews();
 		countLeftMargin = 0;
 		countTopMargin = 0;
+		countRowHeight = 0;
 	}
 
 	/**
@@ -204,6 +206,7 @@ public class SelfAutoLayout extends RelativeLayout {
 		int containerWidth = currWidth;
 		countLeftMargin = 0;
 		countTopMargin = 0;
+		countRowHeight = 0;
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View childView = this.getChildAt(i);
 			//设置LayoutParams
@@ -248,15 +251,17 @@ public class SelfAutoLayout extends RelativeLayout {
 		}
 
 		if (countLeftMargin + childEndWidth > containerWidth) {
-			// The row advance uses this child's height plus lineSpace.
-			countTopMargin += DensityUtils.dip2px(getContext(),  lineSpace) + childEndHeight;
+			// The row advance uses the tallest child height of the row above plus lineSpace.
+			countTopMargin += DensityUtils.dip2px(getContext(),  lineSpace) + countRowHeight;
 			countLeftMargin = 0;
+			countRowHeight = 0;
 		}
 		// Fresh params drop any rules or margins the child had before.
 		RelativeLayout.LayoutParams rlp_new = new RelativeLayout.LayoutParams(childEndWidth,childEndHeight);
 		rlp_new.setMargins(countLeftMargin, countTopMargin, 0, 0);
 		childView.setLayoutParams(rlp_new);
 		countLeftMargin += DensityUtils.dip2px(getContext(),  columnSpace) + childEndWidth;
+		countRowHeight = Math.max(countRowHeight, childEndHeight);
 		
 		return childView;
 	}

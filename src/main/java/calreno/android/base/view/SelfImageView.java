@@ -40,6 +40,7 @@ public class SelfImageView extends ImageView {
 
 		// 解析属性值
 		pressedAlpha = ta.getFloat(3, 0.5f);
+		ta.recycle();
 
 	}
 
@@ -51,6 +52,7 @@ public class SelfImageView extends ImageView {
 
 		// 解析属性值
 		pressedAlpha = ta.getFloat(3, 0.5f);
+		ta.recycle();
 
 	}
 

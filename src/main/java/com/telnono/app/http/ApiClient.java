@@ -20,9 +20,8 @@ import java.util.Map;
 public class ApiClient {
 
     /**
-     * Single dialog shared by every request in this class. Each getDialog call replaces it, so the
-     * dismiss calls below close the most recently built dialog, not necessarily the one their own
-     * request showed.
+     * The wait dialog that getDialog built last. Each request's handler keeps the dialog it showed
+     * in its own field of the same name, so its dismiss calls close that one and no other.
      */
     public static Dialog dialog = null;
     public static int i = -1;
@@ -67,6 +66,7 @@ public class ApiClient {
             L.d("TAG", "上传参数--------" + params.toString() + url);
 
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+                Dialog dialog;
 
                 @Override
                 public void onStart() {
@@ -74,7 +74,8 @@ public class ApiClient {
                     // Only a non-empty log shows the wait dialog. request_Statistics passes "" so
                     // its request runs without one.
                     if (!StringUtils.isEmpty(log)) {
-                        getDialog(context, "加载中").show();
+                        dialog = getDialog(context, "加载中");
+                        dialog.show();
                     }
                 }
 
@@ -83,8 +84,7 @@ public class ApiClient {
                     super.onFailure(arg0, arg1);
                     L.e("TAG", "arg-" + arg0 + ",arg1--" + arg1);
 
-                    // Runs even when this request showed no dialog because log was empty, so it
-                    // can close a dialog shown by another request still in flight.
+                    // Closes only this request's own dialog; with an empty log it showed none.
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -164,12 +164,14 @@ public class ApiClient {
             L.d("TAG", "上传参数--------" + params.toString());
 
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+                Dialog dialog;
 
                 @Override
                 public void onStart() {
                     super.onStart();
                     if (!StringUtils.isEmpty(log)) {
-                        getDialog(context, "加载中").show();
+                        dialog = getDialog(context, "加载中");
+                        dialog.show();
                     }
                 }
 
@@ -248,12 +250,14 @@ public class ApiClient {
             L.d("TAG", "上传参数--------" + params.toString());
 
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+                Dialog dialog;
 
                 @Override
                 public void onStart() {
                     super.onStart();
                     if (!StringUtils.isEmpty(log)) {
-                        getDialog(context, "加载中").show();
+                        dialog = getDialog(context, "加载中");
+                        dialog.show();
                     }
                 }
 
@@ -326,12 +330,14 @@ public class ApiClient {
             L.d("TAG", "上传参数--------" + params.toString());
 
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+                Dialog dialog;
 
                 @Override
                 public void onStart() {
                     super.onStart();
                     if (!StringUtils.isEmpty(log)) {
-                        getDialog(context, "加载中").show();
+                        dialog = getDialog(context, "加载中");
+                        dialog.show();
                     }
                 }
 
@@ -419,6 +425,7 @@ public class ApiClient {
             L.d("TAG", "上传参数--------" + params.toString());
 
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+                Dialog dialog;
 
                 // The login dialog is shown on every call with its own text, since this method
                 // takes no log argument.
@@ -426,7 +433,8 @@ public class ApiClient {
                 public void onStart() {
                     super.onStart();
                     //显示等待对话框
-                    getDialog(context, "登录中").show();
+                    dialog = getDialog(context, "登录中");
+                    dialog.show();
                     L.d("TAG", "onStart");
                 }
 
@@ -497,13 +505,15 @@ public class ApiClient {
             L.d("TAG", "上传参数--------" + params.toString());
 
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+                Dialog dialog;
 
                 // The wait dialog is always shown here, whatever the caller wants.
                 @Override
                 public void onStart() {
                     super.onStart();
                     //显示等待对话框
-                    getDialog(context, "加载中").show();
+                    dialog = getDialog(context, "加载中");
+                    dialog.show();
                 }
 
                 @Override
