@@ -75,6 +75,14 @@ public class AppStart extends InstrumentedActivity {
 		L.e("NIU", "AppStart");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before the wait ended: no next screen opens.
+		handler.removeCallbacksAndMessages(null);
+		handler1.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * A missing "first_open" preference reads as false, so a first launch shows ExplainPage after
 	 * 1000 ms. This method never writes the flag.

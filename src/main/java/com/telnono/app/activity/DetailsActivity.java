@@ -670,6 +670,7 @@ public class DetailsActivity extends BaseSActivity {
 
 				@Override
 				public void onFailure(String msg) {
+					Toasts.showTips(DetailsActivity.this, R.drawable.tips_error, msg);
 				}
 			});
 		}else {

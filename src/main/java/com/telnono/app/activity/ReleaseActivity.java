@@ -766,6 +766,7 @@ public class ReleaseActivity extends BaseSActivity {
 						int columnIndex = c
 								.getColumnIndex(filePathColumns[0]);
 						String returnImagePath = c.getString(columnIndex);
+						c.close();
 						BaseFileUtils.copyFile(returnImagePath, currImagePath);
 					}
 					// The form that is showing decides where the picture goes: the secretary face

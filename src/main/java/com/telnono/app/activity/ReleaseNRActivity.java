@@ -426,6 +426,7 @@ public class ReleaseNRActivity extends BaseSActivity {
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumn[0]);
 					String returnImagePath = c.getString(columnIndex);
+					c.close();
 					BaseFileUtils.copyFile(returnImagePath, currImagePath);
 				}
 				iv_nr_face.setImageURI(Uri.fromFile(new File(currImagePath)));

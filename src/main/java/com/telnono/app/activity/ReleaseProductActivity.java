@@ -416,6 +416,7 @@ public class ReleaseProductActivity extends BaseSActivity{
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePathColumn[0]);
                         String returnImagePath = c.getString(columnIndex);
+                        c.close();
                         BaseFileUtils.copyFile(returnImagePath, currImagePath);
                     }
 

@@ -467,6 +467,7 @@ public class ReleaseZRActivity extends BaseSActivity {
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePathColumn[0]);
                     String returnImagePath = c.getString(columnIndex);
+                    c.close();
                     BaseFileUtils.copyFile(returnImagePath, currImagePath);
                 }
 

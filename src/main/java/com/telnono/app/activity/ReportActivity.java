@@ -382,6 +382,7 @@ public class ReportActivity extends BaseSActivity {
 						c.moveToFirst();
 						int columnIndex = c.getColumnIndex(filePathColumns[0]);
 						currImagePath = c.getString(columnIndex);
+						c.close();
 					} else if (selectedImage.toString().startsWith("file")) {
 						currImagePath = selectedImage.getPath();
 					}

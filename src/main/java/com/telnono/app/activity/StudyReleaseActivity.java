@@ -275,6 +275,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 
 				@Override
 				public void onNullData(String resultCode) {
+					handlerimg.sendEmptyMessage(3);
 				}
 
 				@Override
@@ -302,6 +303,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 
 				@Override
 				public void onNullData(String resultCode) {
+					handlerimg.sendEmptyMessage(3);
 				}
 
 				@Override
@@ -329,6 +331,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 
 				@Override
 				public void onNullData(String resultCode) {
+					handlerimg.sendEmptyMessage(3);
 				}
 
 				@Override
@@ -433,6 +436,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 						cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						String returnImagePath = cursor.getString(columnIndex); // 获取照片路径
+						cursor.close();
 						BaseFileUtils.copyFile(returnImagePath, currImagePath); // 拷贝到临时文件
 					}
 					

@@ -301,6 +301,7 @@ public class SubmissionActivity extends BaseSActivity {
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePathColumn[0]);
                     String returnImagePath = c.getString(columnIndex);
+                    c.close();
                     BaseFileUtils.copyFile(returnImagePath, currImagePath);
                 }
                 iv_pic1.setImageURI(Uri.fromFile(new File(currImagePath)));

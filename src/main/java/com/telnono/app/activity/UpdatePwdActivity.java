@@ -50,6 +50,12 @@ public class UpdatePwdActivity extends BaseSActivity {
         initClick();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
+    }
+
     // 重发倒计时，每秒一次
     Handler handler = new Handler() {
         @Override

@@ -135,12 +135,13 @@ public class UserActivity extends BaseSActivity {
 
                         @Override
                         public void onNullData(String msg) {
-
+                            Toasts.showTips(UserActivity.this, R.drawable.tips_error,
+                                    "暂无数据!");
                         }
 
                         @Override
                         public void onFailure(String msg) {
-
+                            Toasts.showTips(UserActivity.this, R.drawable.tips_error, msg);
                         }
                     });
         } else {

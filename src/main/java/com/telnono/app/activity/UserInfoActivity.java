@@ -494,6 +494,7 @@ public class UserInfoActivity extends BaseSActivity{
 		                c.moveToFirst();
 		                int columnIndex = c.getColumnIndex(filePathColumns[0]);
 		                imagePath= c.getString(columnIndex);
+		                c.close();
 					}else if(selectedImage.toString().startsWith("file")){
 						imagePath= selectedImage.getPath();
 					}

@@ -65,9 +65,10 @@ public class VideoViewActivity extends BaseSActivity {
 
             public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
                 Toasts.showTips(VideoViewActivity.this, R.drawable.tips_error, "非常抱歉,视频文件有损坏!");
-                // The activity closes on both completion and error.
+                // The activity closes on both completion and error. true: the error is handled, so
+                // the completion listener doesn't run as well.
                 finish();
-                return false;
+                return true;
             }
         });
     }
