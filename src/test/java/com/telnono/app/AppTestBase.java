@@ -231,13 +231,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The first slot's photo is gone before submit, so its upload fails while the second slot's succeeds: nothing
-     * is sent, and the next submit must count and send its own pictures only.
+     * The first slot's photo is left empty, which the server refuses, while the second slot's upload succeeds:
+     * nothing is sent, and the next submit must count and send its own pictures only.
      */
     protected void failOneOfTwoUploads(Activity screen, int submit, int failing, int succeeding) throws Exception {
         screen.findViewById(failing).performClick();
         takePhoto(screen);
-        new File((String) screen.getClass().getField("currImagePath").get(screen)).delete();
+        Files.write(new File((String) screen.getClass().getField("currImagePath").get(screen)).toPath(), new byte[0]);
         screen.findViewById(succeeding).performClick();
         pickFromGallery(screen);
         submitWithUploads(screen.findViewById(submit), 1);

@@ -140,6 +140,11 @@ public class SeekTest extends AppTestBase {
         keepsOtherHostsOut(StudyTest.studyList().my_webview);
         keepsOtherHostsOut(Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("url",
                 AppConfig.HN_URL + "shop/module/lundao.html?id=m1").putExtra("title", "论道")).setup().get().my_webview);
+        DetailsActivity outside = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("url",
+                "https://example.com/").putExtra("title", "论道")).setup().get();
+        assertNull(shadowOf(outside.my_webview).getLastLoadedUrl());
+        assertEquals("https://example.com/",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -461,7 +461,7 @@ public final class StubServer {
     private JSONObject upload(String contentType, byte[] body, String base) {
         String[] fileName = new String[1];
         byte[] data = multipartFile(contentType, body, fileName);
-        if (data == null) {
+        if (data == null || data.length == 0) {
             return obj("success", "false", "url", "");
         }
         int dot = fileName[0] == null ? -1 : fileName[0].lastIndexOf('.');

@@ -234,7 +234,9 @@ public class DetailsActivity extends BaseSActivity {
 
 		});
 		if (AppContext.appContext.isNetworkConnected()) {
-			my_webview.loadUrl(url);
+			if (!AppUtils.openOtherHost(this, url)) {
+				my_webview.loadUrl(url);
+			}
 		}else {
 			Toasts.showTips(DetailsActivity.this, R.drawable.tips_error, getResources().getString(R.string.check_network));
 		}
