@@ -213,8 +213,7 @@ public class ReportActivity extends BaseSActivity {
 			map.put("memberId", username);
 			map.put("addUserId", AppContext.getInstance_2().getUserInfo().getId());
 			map.put("reason", content);
-			// Slots that were not uploaded keep their earlier value, which is null if none was
-			// ever set.
+			// Slots that were not uploaded in this submit are null (request clears them).
 			map.put("reportImg_1", imgurl1);
 			map.put("reportImg_2", imgurl2);
 			map.put("reportImg_3", imgurl3);
