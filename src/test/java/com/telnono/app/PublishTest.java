@@ -301,14 +301,12 @@ public class PublishTest extends AppTestBase {
         product.et_phone.setText("13800000055");
         product.et_location.setText("杭州");
         product.et_desc.setText("新茶");
-        product.et_title.setText("明前龙井");
-        failOneOfTwoUploads(product, R.id.btn_sumit, R.id.ll_paizhao, R.id.ll_paizhao_3);
-        product.et_title.setText("明前龙井茶叶一级一斤装");
-        byte[] first = takePhoto(tap(product, R.id.ll_paizhao));
-        byte[] second = pickFromGallery(tap(product, R.id.ll_paizhao_2));
         product.btn_sumit.performClick();
         assertEquals("标题长度不能大于10！", ShadowToast.getTextOfLatestToast());
         product.et_title.setText("明前龙井");
+        failOneOfTwoUploads(product, R.id.btn_sumit, R.id.ll_paizhao, R.id.ll_paizhao_3);
+        byte[] first = takePhoto(tap(product, R.id.ll_paizhao));
+        byte[] second = pickFromGallery(tap(product, R.id.ll_paizhao_2));
         submitWithUploads(product.btn_sumit, 2);
         waitFor(product::isFinishing);
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());

@@ -18,11 +18,12 @@ public class AppUtils {
             .cacheInMemory(true).cacheOnDisk(true).build();
 
     /**
-     * For a WebView with JavaScriptInterface: a page of the app's server (AppConfig.HN_URL) returns false and
-     * loads there; any other address opens in the browser and returns true, so it never gets the bridge.
+     * For a WebView with JavaScriptInterface, the rule of YDMYFragment's isAppUrl and openExternally: a page of
+     * the app's server (AppConfig.HN_URL) or a bundled page returns false and loads there; any other address opens
+     * in the browser and returns true, so it never gets the bridge.
      */
     public static boolean openOtherHost(Context context, String url) {
-        if (url.startsWith(AppConfig.HN_URL)) {
+        if (url == null || url.startsWith(AppConfig.HN_URL) || url.startsWith("file:///android_asset/")) {
             return false;
         }
         try {
