@@ -54,11 +54,14 @@ public class SeekTest extends AppTestBase {
     }
 
     /**
-     * Taps the label at that position. The list's smooth scroll to the label may repost itself every frame, so the
-     * looper runs for a while rather than until idle.
+     * Taps the label at that position. The tap starts a smooth scroll of the list to the label. Robolectric runs each
+     * frame as soon as it is asked for, so a scroll that waits for the list to move can ask again for ever within one
+     * idle; the test ends the scroll, as a finger on the list would, before the looper runs.
      */
     static void tapLabel(SeekFragment seek, int position) {
-        shadowOf((ListView) seek.getView().findViewById(R.id.my_list)).performItemClick(position);
+        ListView labels = seek.getView().findViewById(R.id.my_list);
+        shadowOf(labels).performItemClick(position);
+        labels.smoothScrollBy(0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
