@@ -156,6 +156,7 @@ public class SeekTest extends AppTestBase {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        // A page's delayed load left behind runs here on its detached fragment and throws.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 }
