@@ -1,9 +1,5 @@
 package com.telnono.app;
 
-// Pending (not compiled): SecRetaryOrderActivity opens DetailsActivity, which is not in the build yet
-// (it needs ChatActivity, StudyActivity, UserProfileActivity, CasCadeActivity). Rename to .java when
-// SecRetaryOrderActivity's exclude line leaves the pom.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
