@@ -37,10 +37,6 @@ public class AppContext extends Application {
         return appContext;
     }
 
-    public static AppContext getInstance_2() {
-        return appContext;
-    }
-
     /** 网络是否可用 */
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

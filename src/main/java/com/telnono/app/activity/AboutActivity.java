@@ -40,7 +40,7 @@ public class AboutActivity extends BaseSActivity {
 		tv_banben = (TextView) findViewById(R.id.tv_banben);
 		// The version label is "易合源", a space, then the version name from AppContext.
 		tv_banben.setText("易合源" + " "
-				+ AppContext.getInstance_2().getVersionName());
+				+ AppContext.getInstance().getVersionName());
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class AccountInfo extends BaseSActivity {
 
 	@Override
 	public void initData() {
-		String phone = AppContext.getInstance_2().getUserInfo().getLoginName();
+		String phone = AppContext.getInstance().getUserInfo().getLoginName();
 		// An empty login name leaves the label with the text the layout gives it.
 		if (!StringUtils.isEmpty(phone)) {
 			tv_loginname.setText(phone);
@@ -70,7 +70,7 @@ public class AccountInfo extends BaseSActivity {
 					.putExtra(
 							"url",
 							AppConfig.request_xiaofei_list
-									+ AppContext.getInstance_2().getUserInfo()
+									+ AppContext.getInstance().getUserInfo()
 											.getId()).putExtra("title", "消费记录"));
 
 			break;

@@ -109,7 +109,7 @@ public class AddContactActivity extends BaseActivity {
 	public void requestData(String username) {
 
 		// Offline, no request is sent and only a tip is shown.
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("phone", username);
@@ -241,7 +241,7 @@ public class AddContactActivity extends BaseActivity {
 			if (userInfo != null) {
 				// Levels arrive as strings. An empty level on either side counts as "0", and
 				// non-numeric text makes Integer.parseInt throw NumberFormatException.
-				String my_level = AppContext.getInstance_2().getUserInfo()
+				String my_level = AppContext.getInstance().getUserInfo()
 						.getLevel();
 				String frid_level = userInfo.getLevel();
 				if (StringUtils.isEmpty(my_level)) {

@@ -114,7 +114,7 @@ public class AddUserActivity extends BaseSActivity {
 	 * shows "暂无数据!".
 	 */
 	public void RefreshData(String info) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("local", info);
 			map.put("page", 1 + "");
@@ -158,7 +158,7 @@ public class AddUserActivity extends BaseSActivity {
 	}
 
 	public void loadData(String info) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			// page is raised before the request. It is lowered again on empty rows, a null parse
 			// or a failure, so the next load-more asks for the same page. For example, after page
 			// 2 a load asks for 3, and an empty reply sets page back to 2.
@@ -218,7 +218,7 @@ public class AddUserActivity extends BaseSActivity {
 	 * The first category becomes the selection and its users are loaded.
 	 */
 	public void requestData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map = new HashMap<String, String>();
 			if (!StringUtils.isEmpty(name)) {
 				map.put("regionName", name);

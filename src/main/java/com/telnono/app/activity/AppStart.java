@@ -39,7 +39,7 @@ public class AppStart extends InstrumentedActivity {
 				AppStart.this.finish();
 				break;
 			case 102:
-				if(AppContext.getInstance_2().getIsOpen()){
+				if(AppContext.getInstance().getIsOpen()){
 					handler1.sendEmptyMessageDelayed(0, 0);
 				}else{
 					handler1.sendEmptyMessageDelayed(0, 3000);
@@ -110,9 +110,9 @@ public class AppStart extends InstrumentedActivity {
 
 				@Override
 				public void run() {
-					if (DemoHXSDKHelper.getInstance().isLogined() && !StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo().getLoginName())) {
+					if (DemoHXSDKHelper.getInstance().isLogined() && !StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getLoginName())) {
 						startActivity(new Intent(AppStart.this, MainActivity.class));
-						AppContext.getInstance_2().setIsOpen(true);
+						AppContext.getInstance().setIsOpen(true);
 						finish();
 					} else {
 						Intent intent = new Intent(AppStart.this, LoginActivity.class);

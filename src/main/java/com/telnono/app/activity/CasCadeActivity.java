@@ -67,7 +67,7 @@ public class CasCadeActivity extends BaseSActivity {
 	}
 
 	public void loadCities(final String name) {
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 			return;
 		}

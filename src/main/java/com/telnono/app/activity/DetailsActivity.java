@@ -450,9 +450,9 @@ public class DetailsActivity extends BaseSActivity {
 			if (StringUtils.isEmpty(msgId)) {
 				return;
 			}
-			if (AppContext.getInstance_2().isNetworkConnected()) {
+			if (AppContext.getInstance().isNetworkConnected()) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("addUserId", AppContext.getInstance_2().getUserInfo()
+				map.put("addUserId", AppContext.getInstance().getUserInfo()
 						.getId());
 				map.put("id", msgId);
 				map.put("flag","1");
@@ -511,23 +511,23 @@ public class DetailsActivity extends BaseSActivity {
 				startActivity(new Intent(DetailsActivity.this,UserInfoActivity.class));
 			}
 		});
-		if (StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo().getLocal())) {
+		if (StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getLocal())) {
 			showDialog(map);
 			return;
 		}
-		if (StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo().getFirm())) {
+		if (StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getFirm())) {
 			showDialog(map);
 			return;
 		}
-		if (StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo().getVocation())) {
+		if (StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getVocation())) {
 			showDialog(map);
 			return;
 		}
-		if (StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo().getPhone())) {
+		if (StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getPhone())) {
 			showDialog(map);
 			return;
 		}
-		if (StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo().getDesc())) {
+		if (StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getDesc())) {
 			showDialog(map);
 			return;
 		}
@@ -551,7 +551,7 @@ public class DetailsActivity extends BaseSActivity {
 		}
 		//判断等级
 		if (userInfo!=null) {
-			String my_level=AppContext.getInstance_2().getUserInfo().getLevel();
+			String my_level=AppContext.getInstance().getUserInfo().getLevel();
 			String frid_level=userInfo.getLevel();
 
 			if (StringUtils.isEmpty(my_level)) {
@@ -645,7 +645,7 @@ public class DetailsActivity extends BaseSActivity {
 	}
 
 	public void requestData(String username) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("phone",username);
 			ApiClient.requestNetHandle(this, AppConfig.request_userInfoById, map, "",
@@ -684,9 +684,9 @@ public class DetailsActivity extends BaseSActivity {
 			Toasts.showTips(DetailsActivity.this, R.drawable.tips_error, "申请失败!");
 			return;
 		}
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map=new HashMap<String, String>();
-			map.put("addUserId", AppContext.getInstance_2().getUserInfo().getId());
+			map.put("addUserId", AppContext.getInstance().getUserInfo().getId());
 			map.put("partyId", partyId);
 			ApiClient.requestNetHandle(DetailsActivity.this, AppConfig.request_sqParty, map,"申请中",new ResultListener() {
 				

@@ -59,7 +59,7 @@ public class HYActivity extends BaseSActivity {
 
 	@Override
 	public void initData() {
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 			return;
 		}

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseSActivity {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入密码!");
 			return;
 		}
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 			return;
 		}
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseSActivity {
 		ApiClient.requestNetHandleLogin(this, AppConfig.request_login, map, new ResultListener() {
 			@Override
 			public void onSuccess(String data) {
-				AppContext.getInstance_2().saveUserInfo(JSON.parseObject(data, UserInfo.class));
+				AppContext.getInstance().saveUserInfo(JSON.parseObject(data, UserInfo.class));
 				DemoHXSDKHelper.getInstance().login(username, password, new EMCallBack() {
 					@Override
 					public void onSuccess() {

@@ -47,7 +47,7 @@ public class MyTwoCodeActivity extends BaseSActivity {
 
 	@Override
 	public void initData() {
-		String loginName = AppContext.getInstance_2().getUserInfo().getLoginName();
+		String loginName = AppContext.getInstance().getUserInfo().getLoginName();
 		try {
 			BitMatrix matrix = new QRCodeWriter().encode(loginName, BarcodeFormat.QR_CODE, 400, 400);
 			int width = matrix.getWidth();

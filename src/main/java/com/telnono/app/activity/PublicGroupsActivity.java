@@ -119,7 +119,7 @@ public class PublicGroupsActivity extends BaseActivity {
 							my_listview.get(position).getGroupName());
 					startActivity(new Intent(PublicGroupsActivity.this,
 							GroupSimpleDetailActivity.class).putExtra("groupinfo", groupInfo).putExtra("level",
-							AppContext.getInstance_2().getUserInfo().getLevel()));
+							AppContext.getInstance().getUserInfo().getLevel()));
 				}
 			}
 		});
@@ -190,7 +190,7 @@ public class PublicGroupsActivity extends BaseActivity {
 	List<IndustryInfo> info = new ArrayList<>();
 
 	public void requestData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map = new HashMap<>();
 			L.d("TAG", "url" + url);
 			// status=1 is always sent with the industry request.
@@ -521,7 +521,7 @@ public class PublicGroupsActivity extends BaseActivity {
 		} else {
 			//初始化加载的是第一页
 			page = 1;
-			if (AppContext.getInstance_2().isNetworkConnected()) {
+			if (AppContext.getInstance().isNetworkConnected()) {
 				Map<String, String> map = new HashMap<>();
 				//请求参数，设置页数
 				map.put("page", "1");
@@ -577,7 +577,7 @@ public class PublicGroupsActivity extends BaseActivity {
 	}
 
 	public void requestLoadGoodsInfo(String name, String type) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			//页数+1
 			page++;
 			Map<String, String> map = new HashMap<>();

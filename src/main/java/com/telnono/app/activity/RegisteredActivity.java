@@ -228,7 +228,7 @@ public class RegisteredActivity extends BaseSActivity {
 				return;
 			}
 	
-			else if (AppContext.getInstance_2().isNetworkConnected()) {
+			else if (AppContext.getInstance().isNetworkConnected()) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("loginName", username);
 				map.put("passWord", pwd);
@@ -270,7 +270,7 @@ public class RegisteredActivity extends BaseSActivity {
 	public void checkUser(String phone) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("loginName", phone);
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandle(this, AppConfig.request_check_user, map,
 					"加载中", new ResultListener() {
 
@@ -305,7 +305,7 @@ public class RegisteredActivity extends BaseSActivity {
 	public void requestData(String phone) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 
 			ApiClient.requestNetHandle(this,
 					AppConfig.request_verification_code, map, "",

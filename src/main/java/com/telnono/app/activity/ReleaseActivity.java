@@ -335,7 +335,7 @@ public class ReleaseActivity extends BaseSActivity {
 
 	@Override
 	public void initData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandle(ReleaseActivity.this,
 					AppConfig.request_fabu_type, null, "加载中",
 					new ResultListener() {
@@ -413,7 +413,7 @@ public class ReleaseActivity extends BaseSActivity {
 			return;
 		}
 		// The network is checked after validation, so input errors are reported even when offline.
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", secretary_name);
 			params.put("gender", secretary_sex);
@@ -423,7 +423,7 @@ public class ReleaseActivity extends BaseSActivity {
 			params.put("secDesc", secretary_desc);
 			params.put("daywage", secretary_price);
 			params.put("address", secretary_address);
-			params.put("addUserId", AppContext.getInstance_2().getUserInfo()
+			params.put("addUserId", AppContext.getInstance().getUserInfo()
 					.getId());
 			ApiClient.requestNetHandle(this, AppConfig.request_fabu_mishu,
 					params, "发布中", new ResultListener() {
@@ -500,7 +500,7 @@ public class ReleaseActivity extends BaseSActivity {
 			return;
 		}
 		// 网络请求
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			// Each submit starts afresh: counts and picture addresses left by an earlier, failed
 			// submit (late replies included) are dropped.
 			sum1 = 0;
@@ -532,9 +532,9 @@ public class ReleaseActivity extends BaseSActivity {
 
 	// Posts the product form together with whatever picture URLs have been uploaded so far.
 	public void requestData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("memberId", AppContext.getInstance_2().getUserInfo()
+			params.put("memberId", AppContext.getInstance().getUserInfo()
 					.getId());
 			// type is the position chosen in the first spinner. It indexes list directly, so
 			// data_list must keep the same order as list, as filled in initData.
@@ -579,7 +579,7 @@ public class ReleaseActivity extends BaseSActivity {
 
 	// 上传图片
 	public void uploadImage(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			// The secretary face upload also raises sum1, but its result goes straight to
 			// initFabuMiShu as the head URL and handlerimg is not involved. The product submit
 			// sets sum1 back to 0 before its own uploads.
@@ -614,7 +614,7 @@ public class ReleaseActivity extends BaseSActivity {
 	// Uploads picture 1 and stores the returned URL in imgurl1. uploadImage2 and uploadImage3 do
 	// the same for their own slots.
 	public void uploadImage1(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file,
 					"", new ResultListener() {
@@ -642,7 +642,7 @@ public class ReleaseActivity extends BaseSActivity {
 	}
 
 	public void uploadImage2(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file,
 					"", new ResultListener() {
@@ -670,7 +670,7 @@ public class ReleaseActivity extends BaseSActivity {
 	}
 
 	public void uploadImage3(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file,
 					"", new ResultListener() {

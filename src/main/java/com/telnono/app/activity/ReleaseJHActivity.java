@@ -94,9 +94,9 @@ public class ReleaseJHActivity extends BaseSActivity {
 		} else if (StringUtils.isEmpty(shijian)) {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入聚会时间!");
 			return;
-		} else if (AppContext.getInstance_2().isNetworkConnected()) {
+		} else if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("memberId", AppContext.getInstance_2().getUserInfo()
+			map.put("memberId", AppContext.getInstance().getUserInfo()
 					.getId());
 			map.put("pId", pid);
 			map.put("flag", String.valueOf(2));

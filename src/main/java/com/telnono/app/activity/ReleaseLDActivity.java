@@ -70,9 +70,9 @@ public class ReleaseLDActivity extends BaseSActivity {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入标题!");
 		} else if (StringUtils.isEmpty(content)) {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入观点!");
-		} else if (AppContext.getInstance_2().isNetworkConnected()) {
+		} else if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("memberId", AppContext.getInstance_2().getUserInfo()
+			map.put("memberId", AppContext.getInstance().getUserInfo()
 					.getId());
 			map.put("pId", pid);
 			map.put("flag", String.valueOf(2));

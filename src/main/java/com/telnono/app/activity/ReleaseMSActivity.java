@@ -254,9 +254,9 @@ public class ReleaseMSActivity extends BaseSActivity {
 		}
 		
 		// When offline, only the tip is shown and nothing is sent.
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+			map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 			map.put("flag", "1");
 			map.put("head", faceUrl);
 			map.put("title", geyan);
@@ -296,7 +296,7 @@ public class ReleaseMSActivity extends BaseSActivity {
 	
 	}
 	public void uploadImage(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage,
 					file, "", new ResultListener() {
 						@Override

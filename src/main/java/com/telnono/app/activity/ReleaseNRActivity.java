@@ -278,9 +278,9 @@ public class ReleaseNRActivity extends BaseSActivity {
 		} else if (StringUtils.isEmpty(desc)) {
 			Toasts.showTips(ReleaseNRActivity.this, R.drawable.tips_error, "请输入简介!");
 		} else {
-			if (AppContext.getInstance_2().isNetworkConnected()) {
+			if (AppContext.getInstance().isNetworkConnected()) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+				map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 				map.put("flag", "2");
 				
 				map.put("head", faceUrl);
@@ -334,7 +334,7 @@ public class ReleaseNRActivity extends BaseSActivity {
 	
 	public void uploadImage(File file) {
 		
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 				ApiClient.requestNetHandleImage(this,AppConfig.upLoadImage, file, "", new ResultListener() {
 
 					@Override

@@ -163,7 +163,7 @@ public class ReleaseProductActivity extends BaseSActivity{
             Toasts.showTips(this, R.drawable.tips_error, "请输入描述!");
         } else {
 
-            if (AppContext.getInstance_2().isNetworkConnected()) {
+            if (AppContext.getInstance().isNetworkConnected()) {
                 // Each submit starts afresh: counts and picture addresses left by an earlier, failed
                 // submit (late replies included) are dropped.
                 sum1 = 0;
@@ -198,9 +198,9 @@ public class ReleaseProductActivity extends BaseSActivity{
     }
 
     public void requestData() {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+            map.put("memberId", AppContext.getInstance().getUserInfo().getId());
             map.put("pId", pid);
             map.put("flag", String.valueOf(2));
             map.put("name", name);
@@ -236,7 +236,7 @@ public class ReleaseProductActivity extends BaseSActivity{
     }
 
     public void uploadImage1(File f) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             // Counted before the request is issued, so sum1 already includes this upload when its
             // callback arrives.
             sum1++;
@@ -270,7 +270,7 @@ public class ReleaseProductActivity extends BaseSActivity{
     }
 
     public void uploadImage2(File f) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             sum1++;
             ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, f, "发布中", new ResultListener() {
 
@@ -297,7 +297,7 @@ public class ReleaseProductActivity extends BaseSActivity{
     }
 
     public void uploadImage3(File f) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             sum1++;
             ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, f, "发布中", new ResultListener() {
 

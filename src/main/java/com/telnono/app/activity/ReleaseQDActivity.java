@@ -85,11 +85,11 @@ public class ReleaseQDActivity extends BaseSActivity{
     }
 
     public void requestData() {
-        if(AppContext.getInstance_2().isNetworkConnected()){
+        if(AppContext.getInstance().isNetworkConnected()){
             Map<String, String> map = new HashMap<String, String>();
             // Same endpoint, flag and field keys as ReleaseProductActivity, but without the img1
             // to img3 entries.
-            map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+            map.put("memberId", AppContext.getInstance().getUserInfo().getId());
             map.put("pId",pid);
             map.put("flag",String.valueOf(2));
             map.put("name",name);

@@ -125,9 +125,9 @@ public class ReleaseQZActivity extends BaseSActivity {
 	
 	
 	public void requestData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("memberId", AppContext.getInstance_2().getUserInfo()
+			params.put("memberId", AppContext.getInstance().getUserInfo()
 					.getId());
 			params.put("pId", pid);
 			params.put("flag", String.valueOf(2));

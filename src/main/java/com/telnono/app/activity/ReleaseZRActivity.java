@@ -198,7 +198,7 @@ public class ReleaseZRActivity extends BaseSActivity {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入条件!");
 		} else if (StringUtils.isEmpty(desc)) {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入描述!");
-		} else  if (AppContext.getInstance_2().isNetworkConnected()) {
+		} else  if (AppContext.getInstance().isNetworkConnected()) {
 			// Each submit starts afresh: counts and picture addresses left by an earlier, failed
 			// submit (late replies included) are dropped.
 			sum1 = 0;
@@ -229,9 +229,9 @@ public class ReleaseZRActivity extends BaseSActivity {
 	
 	
 	public void requestData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("memberId", AppContext.getInstance_2().getUserInfo()
+			params.put("memberId", AppContext.getInstance().getUserInfo()
 					.getId());
 			params.put("pId", pid);
 			params.put("flag", String.valueOf(2));
@@ -280,7 +280,7 @@ public class ReleaseZRActivity extends BaseSActivity {
 
     
     public void uploadImage1(File file){
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file,
 					"发布中", new ResultListener() {
@@ -309,7 +309,7 @@ public class ReleaseZRActivity extends BaseSActivity {
     }
     
     public void uploadImage2(File file){
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file,
 					"发布中", new ResultListener() {
@@ -336,7 +336,7 @@ public class ReleaseZRActivity extends BaseSActivity {
     }
     
     public void uploadImage3(File file){
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file,
 					"发布中", new ResultListener() {

@@ -108,10 +108,10 @@ public class ReleaseZYActivity  extends BaseSActivity{
 	}
 	
 	public void requestData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("memberId",
-					AppContext.getInstance_2().getUserInfo().getId());
+					AppContext.getInstance().getUserInfo().getId());
 			params.put("pId", pid);
 			params.put("flag", String.valueOf(2));
 			params.put("name", name);

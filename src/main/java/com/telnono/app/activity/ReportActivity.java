@@ -180,7 +180,7 @@ public class ReportActivity extends BaseSActivity {
 	 * is sent from handlerimg once the uploads finish.
 	 */
 	public void request() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			if (StringUtils.isEmpty(pic1url) && StringUtils.isEmpty(pic2url) && StringUtils.isEmpty(pic3url)) {
 				Toast.makeText(this, "请上传至少一张照片!", Toast.LENGTH_SHORT).show();
 			} else {
@@ -208,10 +208,10 @@ public class ReportActivity extends BaseSActivity {
 	 * 提交举报
 	 */
 	public void RequestData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("memberId", username);
-			map.put("addUserId", AppContext.getInstance_2().getUserInfo().getId());
+			map.put("addUserId", AppContext.getInstance().getUserInfo().getId());
 			map.put("reason", content);
 			// Slots that were not uploaded in this submit are null (request clears them).
 			map.put("reportImg_1", imgurl1);
@@ -243,7 +243,7 @@ public class ReportActivity extends BaseSActivity {
 	}
 
 	public void uploadImage1(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			// sum1 is raised before the request starts, so the pending count already includes this
 			// image when its callback arrives.
@@ -268,7 +268,7 @@ public class ReportActivity extends BaseSActivity {
 		}
 	}
 	public void uploadImage2(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file, "提交中", new ResultListener() {
 				@Override
@@ -289,7 +289,7 @@ public class ReportActivity extends BaseSActivity {
 		}
 	}
 	public void uploadImage3(File file) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file, "提交中", new ResultListener() {
 				@Override

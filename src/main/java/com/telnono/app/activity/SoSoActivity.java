@@ -82,12 +82,12 @@ public class SoSoActivity extends BaseSActivity {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入关键字!");
 			return;
 		}
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 			return;
 		}
 		my_webview.loadUrl(AppConfig.request_qt_type + "name=" + name + "&page=0&userId="
-				+ AppContext.getInstance_2().getUserInfo().getId());
+				+ AppContext.getInstance().getUserInfo().getId());
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class SoSoGroupActivity extends BaseSActivity {
 						groups.get(position).getGroupName());
 				startActivity(new Intent(SoSoGroupActivity.this, GroupSimpleDetailActivity.class)
 						.putExtra("groupinfo", groupInfo)
-						.putExtra("level", AppContext.getInstance_2().getUserInfo().getLevel()));
+						.putExtra("level", AppContext.getInstance().getUserInfo().getLevel()));
 			}
 		});
 	}
@@ -94,7 +94,7 @@ public class SoSoGroupActivity extends BaseSActivity {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入群组名称!");
 			return;
 		}
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 			return;
 		}

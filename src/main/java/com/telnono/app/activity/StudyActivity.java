@@ -67,9 +67,9 @@ public class StudyActivity extends BaseSActivity {
 
 	@Override
 	public void initData() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			my_webview.loadUrl(AppConfig.request_qt_type + "pId=" + pid + "&page=0&flag=" + title + "&userId="
-					+ AppContext.getInstance_2().getUserInfo().getId());
+					+ AppContext.getInstance().getUserInfo().getId());
 		} else {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 		}

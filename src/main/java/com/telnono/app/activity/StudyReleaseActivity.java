@@ -183,7 +183,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 		}else if(StringUtils.isEmpty(et_desc.getText().toString())){
 			Toasts.showTips(this, Toast.LENGTH_SHORT, "请输入内容详情！");
 		}else{
-			if (AppContext.getInstance_2().isNetworkConnected()) {
+			if (AppContext.getInstance().isNetworkConnected()) {
 				// Each submit starts afresh: counts and picture addresses left by an earlier, failed
 				// submit (late replies included) are dropped.
 				sum1 = 0;
@@ -219,9 +219,9 @@ public class StudyReleaseActivity extends BaseSActivity{
 	//发布 
 	public void requestData(){
 
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+			param.put("memberId", AppContext.getInstance().getUserInfo().getId());
 			param.put("pId", pid);
 			// flag is always 1 and price always "0" for posts made from this screen.
 			param.put("flag", String.valueOf(1));
@@ -260,7 +260,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 	//上传图片1
 	public void uploadImage1(File file){
 
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			// This is counted only when the network check passes. A skipped upload therefore never
 			// holds back the sum1 == sum2 test.
 			sum1++;
@@ -292,7 +292,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 	//上传图片2
 	public void uploadImage2(File file){
 
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(StudyReleaseActivity.this, AppConfig.upLoadImage, file, "", new ResultListener(){
 				@Override
@@ -320,7 +320,7 @@ public class StudyReleaseActivity extends BaseSActivity{
 	//上传图片3
 	public void uploadImage3(File file){
 
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			sum1++;
 			ApiClient.requestNetHandleImage(StudyReleaseActivity.this, AppConfig.upLoadImage, file, "", new ResultListener(){
 				@Override

@@ -143,14 +143,14 @@ public class SubmissionActivity extends BaseSActivity {
     }
 
     public void submitData(String url) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("pId", pid);
             map.put("flag", "1");
             map.put("title", et_titile.getText().toString());
             map.put("head", url);
             map.put("rundown", "");
-            map.put("addUserId", AppContext.getInstance_2().getUserInfo()
+            map.put("addUserId", AppContext.getInstance().getUserInfo()
                     .getId());
             map.put("content", et_content.getText().toString());
             ApiClient.requestNetHandle(SubmissionActivity.this,
@@ -181,7 +181,7 @@ public class SubmissionActivity extends BaseSActivity {
     }
 
     public void uploadImage(File url) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             ApiClient.requestNetHandleImage(SubmissionActivity.this,
                     AppConfig.upLoadImage, url, "提交中",
                     new ResultListener() {

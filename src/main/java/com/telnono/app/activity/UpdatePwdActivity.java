@@ -175,7 +175,7 @@ public class UpdatePwdActivity extends BaseSActivity {
             Toasts.showTips(this, R.drawable.tips_error, "密码必须大于5位小于32位!");
             return;
         }
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("loginName", username);
             map.put("passWord", pwd);
@@ -212,7 +212,7 @@ public class UpdatePwdActivity extends BaseSActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", phone);
 
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             ApiClient.requestNetHandle(UpdatePwdActivity.this, AppConfig.request_verification_code, map, "", new ResultListener() {
 
                 @Override

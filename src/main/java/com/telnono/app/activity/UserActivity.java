@@ -109,7 +109,7 @@ public class UserActivity extends BaseSActivity {
     public int page = 1;
 
     public void RefreshData(String info) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("vocation", info);
             map.put("page", "1");
@@ -151,7 +151,7 @@ public class UserActivity extends BaseSActivity {
     }
 
     public void loadData(String info) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             page++;
             Map<String, String> map = new HashMap<String, String>();
             map.put("vocation", info);

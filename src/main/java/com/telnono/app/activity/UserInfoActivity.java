@@ -88,12 +88,12 @@ public class UserInfoActivity extends BaseSActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_userinfo);
-		appContext = AppContext.getInstance_2();
+		appContext = AppContext.getInstance();
 		imageLoader = ImageLoader.getInstance();
-		if(StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo().getVocationId())){
+		if(StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getVocationId())){
 			hangyeId = "";
 		}else{
-			hangyeId = AppContext.getInstance_2().getUserInfo().getVocationId();
+			hangyeId = AppContext.getInstance().getUserInfo().getVocationId();
 		}
 		initUI();
 		initClick();
@@ -205,7 +205,7 @@ public class UserInfoActivity extends BaseSActivity{
 	UserInfo userInfo;
 	
 	public void requestData(String username){
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("phone", username);
 			
@@ -222,10 +222,10 @@ public class UserInfoActivity extends BaseSActivity{
 						if(userInfo != null){
 							L.d("TAG", "用户详细信息是:"+userInfo.toString());
 							
-							UserInfo info_ = AppContext.getInstance_2().getUserInfo();
+							UserInfo info_ = AppContext.getInstance().getUserInfo();
 							userInfo.setGroupIdList(info_.getGroupIdList());
 							userInfo.setNoVoice(info_.getNoVoice());
-							AppContext.getInstance_2().saveUserInfo(userInfo);
+							AppContext.getInstance().saveUserInfo(userInfo);
 							initData();
 						}
 					}
@@ -565,7 +565,7 @@ public class UserInfoActivity extends BaseSActivity{
 	Dialog dialog = null;
 	
 	public void uploadImage(final File file, final byte[] data){
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file, "", new ResultListener() {
 				@Override
 				public void onSuccess(String result) {
@@ -620,9 +620,9 @@ public class UserInfoActivity extends BaseSActivity{
 	}
 	
 	public void updateFace(final String url , final byte[] data){
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("id", AppContext.getInstance_2().getUserInfo().getId());
+			map.put("id", AppContext.getInstance().getUserInfo().getId());
 			map.put("picUrl", url);
 			
 			ApiClient.requestNetHandle(this, AppConfig.upLoadFace, map, "", new ResultListener() {
@@ -630,9 +630,9 @@ public class UserInfoActivity extends BaseSActivity{
 				@Override
 				public void onSuccess(String result) {
 					Toasts.showTips(UserInfoActivity.this, 0, "修改成功!");
-					UserInfo info = AppContext.getInstance_2().getUserInfo();
+					UserInfo info = AppContext.getInstance().getUserInfo();
 					info.setPicUrl(url);
-					AppContext.getInstance_2().saveUserInfo(info);
+					AppContext.getInstance().saveUserInfo(info);
 					
 					new Thread(new Runnable() {
 						

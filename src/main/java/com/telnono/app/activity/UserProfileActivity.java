@@ -66,7 +66,7 @@ public class UserProfileActivity extends BaseSActivity {
 
 	@Override
 	public void initData() {
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 			return;
 		}

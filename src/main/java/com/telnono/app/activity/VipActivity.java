@@ -72,7 +72,7 @@ public class VipActivity extends BaseSActivity {
 	 * 获取VIP时间
 	 */
 	public void requestVipTime() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("memberId", AppContext.getInstance().getUserInfo().getId());

@@ -77,8 +77,8 @@ public class MyMsFramgemt extends Fragment {
                 return AppUtils.openOtherHost(view.getContext(), url);
             }
         });
-        if (AppContext.getInstance_2().isNetworkConnected()) {
-            my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=1&flag=1");
+        if (AppContext.getInstance().isNetworkConnected()) {
+            my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance().getUserInfo().getId() + "&type=1&flag=1");
         } else {
             Toasts.showTips(getActivity(), R.drawable.tips_error, getActivity().getResources().getString(R.string.check_network));
         }
@@ -90,7 +90,7 @@ public class MyMsFramgemt extends Fragment {
             @Override
             public void onRefresh() {
                 if (AppContext.appContext.isNetworkConnected()) {
-                    my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=1&flag=1");
+                    my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance().getUserInfo().getId() + "&type=1&flag=1");
                 } else {
                     Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
                 }

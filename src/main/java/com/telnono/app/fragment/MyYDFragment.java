@@ -46,7 +46,7 @@ public class MyYDFragment extends Fragment {
       my_webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
       my_webview.addJavascriptInterface(
               new JavaScriptInterface(getActivity(), my_webview), "JavaScriptInterface");
-      L.d("NEW", AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=1&flag=0");
+      L.d("NEW", AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance().getUserInfo().getId() + "&type=1&flag=0");
       my_webview.setOnLongClickListener(new View.OnLongClickListener() {
           @Override
           public boolean onLongClick(View v) {
@@ -85,10 +85,10 @@ public class MyYDFragment extends Fragment {
               return AppUtils.openOtherHost(view.getContext(), url);
           }
       });
-      if (AppContext.getInstance_2().isNetworkConnected()) {
+      if (AppContext.getInstance().isNetworkConnected()) {
           dialog = ApiClient.getDialog(getActivity(), "加载中");
           dialog.show();
-          my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=1&flag=0");
+          my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance().getUserInfo().getId() + "&type=1&flag=0");
       } else {
           Toasts.showTips(getActivity(), R.drawable.tips_error, getActivity().getResources().getString(R.string.check_network));
       }
@@ -100,7 +100,7 @@ public class MyYDFragment extends Fragment {
           @Override
           public void onRefresh() {
               if (AppContext.appContext.isNetworkConnected()) {
-                  my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance_2().getUserInfo().getId() + "&type=1&flag=0");
+                  my_webview.loadUrl(AppConfig.HN_URL + "shop/sec/memberSec.html?memberId=" + AppContext.getInstance().getUserInfo().getId() + "&type=1&flag=0");
               } else {
                   Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
               }

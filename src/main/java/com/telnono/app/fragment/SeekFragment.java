@@ -252,19 +252,19 @@ public class SeekFragment extends Fragment {
 				});
 				// Any one empty profile field shows the same prompt, so the order of these checks
 				// only decides which field is tested first; publishing needs all five filled.
-				if (StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo()
+				if (StringUtils.isEmpty(AppContext.getInstance().getUserInfo()
 						.getLocal())) {
 					showDialog(map);
-				} else if(StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo()
+				} else if(StringUtils.isEmpty(AppContext.getInstance().getUserInfo()
 						.getFirm())) {
 					showDialog(map);
-				} else if(StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo()
+				} else if(StringUtils.isEmpty(AppContext.getInstance().getUserInfo()
 						.getVocation())) {
 					showDialog(map);
-				} else if(StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo()
+				} else if(StringUtils.isEmpty(AppContext.getInstance().getUserInfo()
 						.getPhone())) {
 					showDialog(map);
-				} else if(StringUtils.isEmpty(AppContext.getInstance_2().getUserInfo()
+				} else if(StringUtils.isEmpty(AppContext.getInstance().getUserInfo()
 						.getDesc())) {
 					showDialog(map);
 				} else {

@@ -249,7 +249,7 @@ public class StudyFragment extends Fragment implements android.view.View.OnClick
 	 * timer.
 	 */
 	public void requestImg() {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandle(getActivity(), AppConfig.HN_URL + "shop/module/getBannerImg.html", null,
 				"", new ResultListener() {
 

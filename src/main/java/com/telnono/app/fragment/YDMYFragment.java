@@ -122,12 +122,12 @@ public class YDMYFragment extends Fragment {
 			}
 
 		});
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			// Needs user info with an id from AppContext, since the member id goes into the query
 			// string.
 			my_webview.loadUrl(AppConfig.HN_URL
 					+ "shop/sec/memberSec.html?memberId="
-					+ AppContext.getInstance_2().getUserInfo().getId()
+					+ AppContext.getInstance().getUserInfo().getId()
 					+ "&type=2&flag=0");
 		} else {
 			Toasts.showTips(getActivity(), R.drawable.tips_error, getActivity()
@@ -150,7 +150,7 @@ public class YDMYFragment extends Fragment {
 						if (AppContext.appContext.isNetworkConnected()) {
 							my_webview.loadUrl(AppConfig.HN_URL
 									+ "shop/sec/memberSec.html?memberId="
-									+ AppContext.getInstance_2().getUserInfo().getId()
+									+ AppContext.getInstance().getUserInfo().getId()
 									+ "&type=2&flag=0");
 						} else {
 							Toasts.showTips(getActivity(),

@@ -56,7 +56,7 @@ public class JavaScriptInterface {
 	@JavascriptInterface
 	public void onTypeItemClick(int type){
 		L.d("TAG", "onItemClick:"+type);
-		AppContext.getInstance_2().setAddtype(type);
+		AppContext.getInstance().setAddtype(type);
 	}
 	@JavascriptInterface
 	public void onItemMiShu(String id,int type){

@@ -90,9 +90,9 @@ public class CPFragment extends Fragment {
 				return AppUtils.openOtherHost(view.getContext(), url);
 			}
 		});
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			my_webview.loadUrl(AppConfig.request_qt_type+"pId=d31828bac0104da5a50ba564acde21ca"+"&page=0"+"&flag="+"产品"+
-					"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+					"&userId="+AppContext.getInstance().getUserInfo().getId());
 			
 		}else{
 			Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
@@ -108,7 +108,7 @@ public class CPFragment extends Fragment {
 				
 				if(AppContext.appContext.isNetworkConnected()){
 		    		  my_webview.loadUrl(AppConfig.request_qt_type+"pId=d31828bac0104da5a50ba564acde21ca"+"&page=0"+"&flag="+"产品"+
-		  					"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+		  					"&userId="+AppContext.getInstance().getUserInfo().getId());
 		        }
 		        else{
 		        	Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));

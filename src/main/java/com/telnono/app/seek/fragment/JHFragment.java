@@ -41,7 +41,7 @@ public class JHFragment extends Fragment {
 			super.handleMessage(msg);
 			if(AppContext.appContext.isNetworkConnected()){
 	    		  my_webview.loadUrl(AppConfig.request_qt_type+"pId=5764cbeaeca94863831a467d67e82c5a"+"&page=0"+"&flag="+"聚会"+
-	  					"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+	  					"&userId="+AppContext.getInstance().getUserInfo().getId());
 	    	}
 	    	else{
 	    		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
@@ -96,9 +96,9 @@ public class JHFragment extends Fragment {
 				return AppUtils.openOtherHost(view.getContext(), url);
 			}
 		});
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			my_webview.loadUrl(AppConfig.request_qt_type+"pId=5764cbeaeca94863831a467d67e82c5a"+"&page=0"+"&flag="+"聚会"+
-					"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+					"&userId="+AppContext.getInstance().getUserInfo().getId());
 			
 		}else{
 			Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
@@ -114,7 +114,7 @@ public class JHFragment extends Fragment {
 				
 				if(AppContext.appContext.isNetworkConnected()){
 		    		  my_webview.loadUrl(AppConfig.request_qt_type+"pId=5764cbeaeca94863831a467d67e82c5a"+"&page=0"+"&flag="+"聚会"+
-		  					"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+		  					"&userId="+AppContext.getInstance().getUserInfo().getId());
 		        }
 		        else{
 		        	Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));

@@ -40,9 +40,9 @@ public class LDFragment extends Fragment {
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(AppContext.getInstance_2().isNetworkConnected()){
+			if(AppContext.getInstance().isNetworkConnected()){
 				my_webview.loadUrl(AppConfig.request_qt_type+"pId=6c59c336a7e84726b9b6430985b1f814"+"&page=0"+"&flag="+"论道"+
-						"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+						"&userId="+AppContext.getInstance().getUserInfo().getId());
 				}else{
 					Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 				}
@@ -108,7 +108,7 @@ public class LDFragment extends Fragment {
 				
 				if(AppContext.appContext.isNetworkConnected()){
 					my_webview.loadUrl(AppConfig.request_qt_type+"pId=6c59c336a7e84726b9b6430985b1f814"+"&page=0"+"&flag="+"论道"+
-							"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+							"&userId="+AppContext.getInstance().getUserInfo().getId());
 		        }
 		        else{
 		        	Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));

@@ -39,9 +39,9 @@ public class MSFragment extends Fragment {
 	Handler handler= new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(AppContext.getInstance_2().isNetworkConnected()){
+			if(AppContext.getInstance().isNetworkConnected()){
 				my_webview.loadUrl(AppConfig.request_ms_nr_type+"pId=d8f28c4dce6f4704a6d23322d1e22bd6"+"&page=0"+"&flag="+"秘书"+
-						"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+						"&userId="+AppContext.getInstance().getUserInfo().getId());
 			}else{
 				Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			}
@@ -106,7 +106,7 @@ public class MSFragment extends Fragment {
 				
 				if(AppContext.appContext.isNetworkConnected()){
 					my_webview.loadUrl(AppConfig.request_ms_nr_type+"pId=d8f28c4dce6f4704a6d23322d1e22bd6"+"&page=0"+"&flag="+"秘书"+
-							"&userId="+AppContext.getInstance_2().getUserInfo().getId());
+							"&userId="+AppContext.getInstance().getUserInfo().getId());
 		        }
 		        else{
 		        	Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));

@@ -36,9 +36,9 @@ public class NRFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(AppContext.getInstance_2().isNetworkConnected()){
+			if(AppContext.getInstance().isNetworkConnected()){
 				my_webview.loadUrl(AppConfig.request_ms_nr_type + 
-						"pId=0b00506e526e4322900149888613b5ef&page=0&flag=牛人&userId="+AppContext.getInstance_2().getUserInfo().getId());
+						"pId=0b00506e526e4322900149888613b5ef&page=0&flag=牛人&userId="+AppContext.getInstance().getUserInfo().getId());
 			}else{
 				Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			}
@@ -107,7 +107,7 @@ public class NRFragment extends Fragment{
 	    	public void onRefresh() {
 	    		if(AppContext.appContext.isNetworkConnected()){
 	    			my_webview.loadUrl(AppConfig.request_ms_nr_type + 
-							"pId=0b00506e526e4322900149888613b5ef&page=0&flag=牛人&userId="+AppContext.getInstance_2().getUserInfo().getId());
+							"pId=0b00506e526e4322900149888613b5ef&page=0&flag=牛人&userId="+AppContext.getInstance().getUserInfo().getId());
 			 	 }else{
 			 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			 	 }

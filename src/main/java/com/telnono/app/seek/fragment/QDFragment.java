@@ -36,8 +36,8 @@ public class QDFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(AppContext.getInstance_2().isNetworkConnected()){
-				my_webview.loadUrl(AppConfig.request_qt_type + "pId=71b849205641411faccab3dc0a9d367d&page=0&flag=渠道&userId="+AppContext.getInstance_2().getUserInfo().getId());
+			if(AppContext.getInstance().isNetworkConnected()){
+				my_webview.loadUrl(AppConfig.request_qt_type + "pId=71b849205641411faccab3dc0a9d367d&page=0&flag=渠道&userId="+AppContext.getInstance().getUserInfo().getId());
 			}else{
 				Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			}
@@ -104,7 +104,7 @@ public class QDFragment extends Fragment{
 	    	@Override
 	    	public void onRefresh() {
 	    		if(AppContext.appContext.isNetworkConnected()){
-	    			my_webview.loadUrl(AppConfig.request_qt_type + "pId=71b849205641411faccab3dc0a9d367d&page=0&flag=渠道&userId="+AppContext.getInstance_2().getUserInfo().getId());
+	    			my_webview.loadUrl(AppConfig.request_qt_type + "pId=71b849205641411faccab3dc0a9d367d&page=0&flag=渠道&userId="+AppContext.getInstance().getUserInfo().getId());
 			 	}else{
 			 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			 	}

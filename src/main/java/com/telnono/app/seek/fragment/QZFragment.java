@@ -34,7 +34,7 @@ public class QZFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(AppContext.appContext.isNetworkConnected()){
-				my_webview.loadUrl(AppConfig.request_qt_type + "pId=eea2355f96344473bad36d9aa8b6fe29&page=0&flag=求助&userId="+AppContext.getInstance_2().getUserInfo().getId());
+				my_webview.loadUrl(AppConfig.request_qt_type + "pId=eea2355f96344473bad36d9aa8b6fe29&page=0&flag=求助&userId="+AppContext.getInstance().getUserInfo().getId());
 		 	 }else{
 		 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 		 	 }
@@ -102,7 +102,7 @@ public class QZFragment extends Fragment{
 	    	@Override
 	    	public void onRefresh() {
 	    		if(AppContext.appContext.isNetworkConnected()){
-	    			my_webview.loadUrl(AppConfig.request_qt_type + "pId=eea2355f96344473bad36d9aa8b6fe29&page=0&flag=求助&userId="+AppContext.getInstance_2().getUserInfo().getId());
+	    			my_webview.loadUrl(AppConfig.request_qt_type + "pId=eea2355f96344473bad36d9aa8b6fe29&page=0&flag=求助&userId="+AppContext.getInstance().getUserInfo().getId());
 			 	}else{
 			 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			 	}

@@ -38,9 +38,9 @@ public class ZPFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(AppContext.getInstance_2().isNetworkConnected()){
+			if(AppContext.getInstance().isNetworkConnected()){
 				my_webview.loadUrl(AppConfig.request_qt_type +
-						"pId=1a572cc5dc5c45dabef3eeba41ac8f54&page=0&flag=租赁&userId="+AppContext.getInstance_2().getUserInfo().getId());
+						"pId=1a572cc5dc5c45dabef3eeba41ac8f54&page=0&flag=租赁&userId="+AppContext.getInstance().getUserInfo().getId());
 			}else{
 				Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			}
@@ -108,7 +108,7 @@ public class ZPFragment extends Fragment{
 	    	public void onRefresh() {
 	    		 if(AppContext.appContext.isNetworkConnected()){
 	    			 my_webview.loadUrl(AppConfig.request_qt_type +
-	 						"pId=1a572cc5dc5c45dabef3eeba41ac8f54&page=0&flag=租赁&userId="+AppContext.getInstance_2().getUserInfo().getId());
+	 						"pId=1a572cc5dc5c45dabef3eeba41ac8f54&page=0&flag=租赁&userId="+AppContext.getInstance().getUserInfo().getId());
 			 	 }else{
 			 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			 	 }

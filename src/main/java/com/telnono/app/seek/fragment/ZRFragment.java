@@ -37,9 +37,9 @@ public class ZRFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(AppContext.getInstance_2().isNetworkConnected()){
+			if(AppContext.getInstance().isNetworkConnected()){
 				my_webview.loadUrl(AppConfig.request_qt_type + "pId="+
-						"86e05491bff9434d9a9a018dcc4fdd77&page=0&flag=转让&userId="+AppContext.getInstance_2().getUserInfo().getId());
+						"86e05491bff9434d9a9a018dcc4fdd77&page=0&flag=转让&userId="+AppContext.getInstance().getUserInfo().getId());
 			 }else{
 				 Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			 }
@@ -107,7 +107,7 @@ public class ZRFragment extends Fragment{
 	    	public void onRefresh() {
 	    		if(AppContext.appContext.isNetworkConnected()){
 	    			my_webview.loadUrl(AppConfig.request_qt_type + "pId="+
-							"86e05491bff9434d9a9a018dcc4fdd77&page=0&flag=转让&userId="+AppContext.getInstance_2().getUserInfo().getId());
+							"86e05491bff9434d9a9a018dcc4fdd77&page=0&flag=转让&userId="+AppContext.getInstance().getUserInfo().getId());
 			 	}else{
 			 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			 	}

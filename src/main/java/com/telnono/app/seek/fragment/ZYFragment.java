@@ -33,7 +33,7 @@ public class ZYFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(AppContext.appContext.isNetworkConnected()){
-				my_webview.loadUrl(AppConfig.request_qt_type + "pId=fa4f71e3ceca484199423d40d07c12bd&page=0&flag=资源&userId="+AppContext.getInstance_2().getUserInfo().getId());
+				my_webview.loadUrl(AppConfig.request_qt_type + "pId=fa4f71e3ceca484199423d40d07c12bd&page=0&flag=资源&userId="+AppContext.getInstance().getUserInfo().getId());
 		 	 }else{
 		 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 		 	 }
@@ -95,7 +95,7 @@ public class ZYFragment extends Fragment{
 	    	@Override
 	    	public void onRefresh() {
 	    		if(AppContext.appContext.isNetworkConnected()){
-	    			my_webview.loadUrl(AppConfig.request_qt_type + "pId=fa4f71e3ceca484199423d40d07c12bd&page=0&flag=资源&userId="+AppContext.getInstance_2().getUserInfo().getId());
+	    			my_webview.loadUrl(AppConfig.request_qt_type + "pId=fa4f71e3ceca484199423d40d07c12bd&page=0&flag=资源&userId="+AppContext.getInstance().getUserInfo().getId());
 			 	}else{
 			 		Toasts.showTips(getActivity(), R.drawable.tips_error, getResources().getString(R.string.check_network));
 			 	}
