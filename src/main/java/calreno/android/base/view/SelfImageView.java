@@ -33,13 +33,13 @@ public class SelfImageView extends ImageView {
 	public SelfImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Reads index 3 of R.styleable.BaseApp, defaulting to 0.5. The one-argument constructor
+		// Reads android_base_pressedAlpha, defaulting to 0.5. The one-argument constructor
 		// leaves pressedAlpha at 0.
 		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.BaseApp, 0, 0);
 
 		// 解析属性值
-		pressedAlpha = ta.getFloat(3, 0.5f);
+		pressedAlpha = ta.getFloat(R.styleable.BaseApp_android_base_pressedAlpha, 0.5f);
 		ta.recycle();
 
 	}
@@ -51,7 +51,7 @@ public class SelfImageView extends ImageView {
 				R.styleable.BaseApp, 0, 0);
 
 		// 解析属性值
-		pressedAlpha = ta.getFloat(3, 0.5f);
+		pressedAlpha = ta.getFloat(R.styleable.BaseApp_android_base_pressedAlpha, 0.5f);
 		ta.recycle();
 
 	}
