@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -51,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * dot per banner. The WebView height switches between a recorded fixed height and wrap content.
  */
 @SuppressLint("SetJavaScriptEnabled")
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class StudyFragment extends Fragment implements android.view.View.OnClickListener {
 
 	// 定义一个WebView属性
@@ -380,17 +381,17 @@ public class StudyFragment extends Fragment implements android.view.View.OnClick
 			// set when the pager settles.
 			switch (arg0) {
 
-				case 0: // no scroll
+				case ViewPager.SCROLL_STATE_IDLE: // no scroll
 					if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 && !dragging) {
 						view_pager.setCurrentItem(0); // 换到第一页
 					} else if (view_pager.getCurrentItem() == 0 && !dragging) {
 						view_pager.setCurrentItem(view_pager.getAdapter().getCount() - 1);
 					}
 					break;
-				case 1:// start to drag
+				case ViewPager.SCROLL_STATE_DRAGGING:// start to drag
 					dragging = false;
 					break;
-				case 2:// end to drag
+				case ViewPager.SCROLL_STATE_SETTLING:// end to drag
 					dragging = true;
 					break;
 				default:
@@ -467,7 +468,8 @@ public class StudyFragment extends Fragment implements android.view.View.OnClick
 		public void setData(List<PropagandaInfo> list) {
 			for (int i = 0; i < list.size(); i++) {
 				ImageView iv = new ImageView(getActivity());
-				ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(-1, -1);
+				ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 				iv.setLayoutParams(vlp);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
