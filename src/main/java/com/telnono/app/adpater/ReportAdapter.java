@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one string per row, with a check mark on the row whose index equals count.
+ * Shows one string per row, with a check mark on the row whose index equals checkedPosition.
  */
 @SuppressLint("InflateParams")
 public class ReportAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class ReportAdapter extends BaseAdapter {
 	 * Defaults to 0, so the first row is checked until setX is called. An index outside the list
 	 * checks no row.
 	 */
-	int count;
+	int checkedPosition;
 
 	public ReportAdapter(Context context, List<String> list) {
 		this.context = context;
@@ -67,8 +67,8 @@ public class ReportAdapter extends BaseAdapter {
 	 * This does not refresh the list. Call notifyDataSetChanged afterwards so the visible rows
 	 * move the check mark.
 	 */
-	public void setX(int X) {
-		count = X;
+	public void setX(int position) {
+		checkedPosition = position;
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class ReportAdapter extends BaseAdapter {
 	private View bindData(int position, View convertView, ViewHolder mViewHolder) {
 
 		// Both branches set the visibility, so each row shows the check state for the current
-		// count.
-		if (count == position) {
+		// checkedPosition.
+		if (checkedPosition == position) {
 			mViewHolder.img_check.setVisibility(View.VISIBLE);
 		} else {
 			mViewHolder.img_check.setVisibility(View.GONE);
