@@ -442,8 +442,8 @@ public class StudyFragment extends Fragment implements android.view.View.OnClick
 				@Override
 				public void run() {
 					int count = picsAdapter.getCount();
-					// With 3 banners and curIndex 2 the next page is (2 + 1) % 3 = 0. In the shown
-					// flow the timer starts only after a non-empty list, so count is at least 1.
+					// With 3 banners and curIndex 2 the next page is (2 + 1) % 3 = 0. The timer
+					// starts only after a non-empty list, so count is at least 1.
 					view_pager.setCurrentItem((curIndex + 1) % count);
 				}
 			});
