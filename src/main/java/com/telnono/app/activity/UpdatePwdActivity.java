@@ -64,8 +64,7 @@ public class UpdatePwdActivity extends BaseSActivity {
             if (time > 0) {
                 time--;
                 handler.sendEmptyMessageDelayed(0, 1000);
-                btn_resend.setText(new StringBuilder(String.valueOf(time))
-                        .append("秒后重发").toString());
+                btn_resend.setText(time + "秒后重发");
             } else {
                 time = 60;
                 btn_resend.setVisibility(View.GONE);
