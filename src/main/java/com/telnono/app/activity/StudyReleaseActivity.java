@@ -453,9 +453,9 @@ public class StudyReleaseActivity extends BaseSActivity{
 					}
 
 				} catch (Error e) {
-					 Toast.makeText(this, "系统Error：" + e.getLocalizedMessage(), 1).show();
+					 Toast.makeText(this, "系统Error：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
-					 Toast.makeText(this, "系统Exception：" + e.getLocalizedMessage(), 1).show();
+					 Toast.makeText(this, "系统Exception：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -289,7 +289,7 @@ public class SubmissionActivity extends BaseSActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1
+        if (resultCode == RESULT_OK
                 && (requestCode == 65537
                 || requestCode == 65538 || requestCode == 65539)) {
             try {
