@@ -43,8 +43,7 @@ public class ReleaseZYActivity  extends BaseSActivity{
 		// The launching intent must carry extras holding "pid"; the value is sent as "pId" in the
 		// request.
 		pid=bun.getString("pid");
-		String tag="ReleaseZYActivity:"+pid;
-		L.d("TAG",tag);
+		L.d("TAG","ReleaseZYActivity:"+pid);
 		// initUI must run before initClick, which sets listeners on the views that initUI looks
 		// up.
 		initUI();

@@ -330,8 +330,7 @@ public class ReleasesActivity extends BaseSActivity{
 	public void requestType() {
 		// Without a connection no request is sent and data_list stays empty, so the category
 		// spinner has nothing to select.
-		boolean isNetworkOk = AppContext.getInstance().isNetworkConnected();
-		if (isNetworkOk) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 
 			ApiClient.requestNetHandle(this, AppConfig.request_fabu_type, null,
 					"加载中", new ResultListener() {
