@@ -301,7 +301,7 @@ public class ReleaseMSActivity extends BaseSActivity {
 					file, "", new ResultListener() {
 						@Override
 						public void onSuccess(String json) {
-							// The whole upload response body is passed on as the head value of the
+							// The uploaded picture's address is passed on as the head value of the
 							// listing.
 							fabumishu(json);
 						}

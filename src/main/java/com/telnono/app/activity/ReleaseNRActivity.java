@@ -339,8 +339,8 @@ public class ReleaseNRActivity extends BaseSActivity {
 
 					@Override
 					public void onSuccess(String responseString) {
-						// The upload response string is passed through unchanged as the head value
-						// of the publish request.
+						// The uploaded picture's address is passed on as the head value of the
+						// publish request.
 						fabuniuren(responseString);
 					}
 

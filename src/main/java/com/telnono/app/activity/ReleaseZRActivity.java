@@ -274,7 +274,7 @@ public class ReleaseZRActivity extends BaseSActivity {
     /**
      * Counted on the main thread, so all sum1 increments from submit finish before handlerimg
      * handles any message. Example: two photos give sum1 = 2; the first success makes sum2 = 1,
-     * and only the second (sum2 = 2) publishes. Only the failure path resets them.
+     * and only the second (sum2 = 2) publishes. Each submit and the failure path reset them.
      */
     public int sum2 = 0;
 

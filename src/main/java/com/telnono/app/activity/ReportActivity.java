@@ -250,7 +250,7 @@ public class ReportActivity extends BaseSActivity {
 			ApiClient.requestNetHandleImage(this, AppConfig.upLoadImage, file, "提交中", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
-					// The raw response body is stored as this image's uploaded address.
+					// The address the upload reply gives is stored for this image.
 					imgurl1 = json;
 					handlerimg.sendEmptyMessage(0);
 				}
