@@ -140,7 +140,7 @@ public class ReportActivity extends BaseSActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				L.d("TAG", position + "");
 				content = list.get(position);
-				my_adapter.setX(position);
+				my_adapter.setCheckedPosition(position);
 				my_adapter.notifyDataSetChanged();
 			}
 		});

@@ -26,8 +26,8 @@ public class ReportAdapter extends BaseAdapter {
 	public ImageLoader imageLoader;
 	private LayoutInflater mInflater;
 	/**
-	 * Defaults to 0, so the first row is checked until setX is called. An index outside the list
-	 * checks no row.
+	 * Defaults to 0, so the first row is checked until setCheckedPosition is called. An index
+	 * outside the list checks no row.
 	 */
 	int checkedPosition;
 
@@ -67,7 +67,7 @@ public class ReportAdapter extends BaseAdapter {
 	 * This does not refresh the list. Call notifyDataSetChanged afterwards so the visible rows
 	 * move the check mark.
 	 */
-	public void setX(int position) {
+	public void setCheckedPosition(int position) {
 		checkedPosition = position;
 	}
 
