@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -196,9 +197,8 @@ public class AddContactActivity extends BaseActivity {
 			}
 		});
 
-		// 8192: 输入框的 inputType
 		SelfPromptView.showPromptView(this, R.drawable.icon, "系统提示", "请输入验证信息",
-				false, 8192, map);
+				false, InputType.TYPE_TEXT_FLAG_CAP_WORDS, map);
 
 	}
 

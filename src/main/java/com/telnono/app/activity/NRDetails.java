@@ -3,6 +3,7 @@ package com.telnono.app.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
@@ -119,7 +120,7 @@ public class NRDetails extends BaseSActivity {
 				    	addContact();
 					}
 				});
-				SelfPromptView.showPromptView(this,0,"系统提示","请输入验证信息",false,8192,map);
+				SelfPromptView.showPromptView(this,0,"系统提示","请输入验证信息",false,InputType.TYPE_TEXT_FLAG_CAP_WORDS,map);
 			}
 			break;
 
