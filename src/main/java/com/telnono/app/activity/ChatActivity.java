@@ -63,7 +63,7 @@ public class ChatActivity extends BaseSActivity {
 	@Override
 	public void initData() {
 		for (EMMessage message : EMChatManager.getInstance().getConversation(userId).getAllMessages()) {
-			list.add(showText(message));
+			list.add(rowText(message));
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -75,7 +75,7 @@ public class ChatActivity extends BaseSActivity {
 	}
 
 	/** One row: the sender and the text of a text message. */
-	private String showText(EMMessage message) {
+	private String rowText(EMMessage message) {
 		MessageBody body = message.getBody();
 		String text = body instanceof TextMessageBody ? ((TextMessageBody) body).getMessage() : "";
 		return message.getFrom() + "：" + text;
@@ -94,7 +94,7 @@ public class ChatActivity extends BaseSActivity {
 			public void onSuccess() {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						list.add(showText(message));
+						list.add(rowText(message));
 						adapter.notifyDataSetChanged();
 						et_content.setText("");
 					}
